@@ -63,7 +63,7 @@ public class ServiceUtil {
             }).readTimeout(45, TimeUnit.SECONDS);
             OkHttpClient client = httpClientBuilder.build();
             apiRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.vendor.example")
+                    .baseUrl(apiHost())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();
@@ -81,7 +81,15 @@ public class ServiceUtil {
         if (accountHelper.isSigned()) {
             headers.put("Authorization", "bearer " + accountHelper.getToken());
         }
-        return new EventSource("https://api.vendor.example" + uri, headers, handler);
+        return new EventSource(apiHost() + uri, headers, handler);
+    }
+
+    /**
+     * The API address: the system property guardianalliance.api when set (the stand-in server),
+     * otherwise the production host.
+     */
+    static String apiHost() {
+        return System.getProperty("guardianalliance.api", "https://api.vendor.example");
     }
 
     // Set while the unauthorized dialog is showing, so it is shown only once at a time

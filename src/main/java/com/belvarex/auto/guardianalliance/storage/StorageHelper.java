@@ -5,6 +5,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.CacheUtils;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.FileRecorder;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -70,13 +71,18 @@ public class StorageHelper {
             e.printStackTrace();
         }
         // Chunks are 256 * 1024 = 262,144 bytes.
-        Configuration configuration = new Configuration.Builder()
+        // The system property guardianalliance.upload (e.g. "http://127.0.0.1:8080") replaces the
+        // SDK's own upload zone; unset, uploads go to the SDK's zone over https.
+        String upHost = System.getProperty("guardianalliance.upload");
+        Configuration.Builder builder = new Configuration.Builder()
                 .chunkSize(256 * 1024)
-                .useHttps(true)
+                .useHttps(upHost == null || upHost.startsWith("https://"))
                 .recorder(fileRecorder)
-                .responseTimeout(1800)
-                .build();
-        uploadManager = new UploadManager(configuration);
+                .responseTimeout(1800);
+        if (upHost != null) {
+            builder.zone(new FixedZone(new String[]{upHost.replaceFirst("^https?://", "")}));
+        }
+        uploadManager = new UploadManager(builder.build());
     }
 
     private synchronized void setStorageConfig(StorageConfig config) {
@@ -209,8 +215,9 @@ public class StorageHelper {
 
     public static String urlWithKey(String key, String control) {
         if (!key.startsWith("http://") && !key.startsWith("https://")) {
-            key = (!key.startsWith("/") ? "http://cdn.example/" : "http://cdn.example")
-                    + key;
+            // The system property guardianalliance.storage points files at the stand-in server.
+            String host = System.getProperty("guardianalliance.storage", "http://cdn.example");
+            key = (!key.startsWith("/") ? host + "/" : host) + key;
         }
         if (!StringUtil.isEmpty(control)) {
             // The control string is joined with "?", or with "&" when the URL already has a query.

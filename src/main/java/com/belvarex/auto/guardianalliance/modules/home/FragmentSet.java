@@ -87,6 +87,14 @@ public class FragmentSet implements Serializable {
       headerImgResId = R.drawable.home_cs;
       noDataImgResId = R.drawable.home_bg;
     }});
+
+    add(new FragmentSet() {{
+      titleResId = R.string.title_tab_wifi;
+      layoutResId = R.layout.fragment_wifi;
+      implClass = WifiFragment.class;
+      headerImgResId = R.drawable.home_wifi;
+      noDataImgResId = R.drawable.home_bg;
+    }});
   }};
 
   /**

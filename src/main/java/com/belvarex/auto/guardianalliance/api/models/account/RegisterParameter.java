@@ -1,0 +1,52 @@
+package com.belvarex.auto.guardianalliance.api.models.account;
+
+import com.belvarex.auto.guardianalliance.api.models.BaseModel;
+
+/**
+ * Sign-up request body.
+ */
+public class RegisterParameter extends BaseModel {
+    private static final long serialVersionUID = 1L;
+
+    private String account;
+    private String password;
+    private String name;
+    private String phoneNumber;
+    private String verificationCode;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getVerificationCode() {
+        return verificationCode;
+    }
+
+    public void setVerificationCode(String verificationCode) {
+        this.verificationCode = verificationCode;
+    }
+}
