@@ -4,18 +4,21 @@ package q.rorbin.badgeview;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
- * The badge is a view in the overlay of the target's parent, kept on the target's bounds, so the
- * target stays where its layout put it.
+ * The badge is drawn by a drawable in the target's own overlay, kept on the target's bounds, so
+ * the target stays where its layout put it.
  */
 public class QBadgeView extends View implements Badge {
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Drawable badgeDrawable = new BadgeDrawable();
     private String badgeText;
 
     public QBadgeView(Context context) {
@@ -26,16 +29,12 @@ public class QBadgeView extends View implements Badge {
         setBadgeTextSize(11, true);
     }
 
-    /**
-     * The target must already be in a view group.
-     */
     @Override
-    public Badge bindTarget(final View target) {
-        ViewGroup parent = (ViewGroup) target.getParent();
-        parent.getOverlay().add(this);
-        layout(target.getLeft(), target.getTop(), target.getRight(), target.getBottom());
+    public Badge bindTarget(View target) {
+        target.getOverlay().add(badgeDrawable);
+        badgeDrawable.setBounds(0, 0, target.getWidth(), target.getHeight());
         target.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
-                layout(left, top, right, bottom));
+                badgeDrawable.setBounds(0, 0, right - left, bottom - top));
         return this;
     }
 
@@ -43,14 +42,14 @@ public class QBadgeView extends View implements Badge {
     public Badge setBadgeTextSize(float size, boolean isSpValue) {
         textPaint.setTextSize(isSpValue ? TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
                 getResources().getDisplayMetrics()) : size);
-        invalidate();
+        badgeDrawable.invalidateSelf();
         return this;
     }
 
     @Override
     public Badge setBadgeText(String text) {
         badgeText = text == null || text.isEmpty() ? null : text;
-        invalidate();
+        badgeDrawable.invalidateSelf();
         return this;
     }
 
@@ -64,15 +63,34 @@ public class QBadgeView extends View implements Badge {
         setBadgeText(null);
     }
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (badgeText == null) {
-            return;
+    /**
+     * Draws the badge in the top-right corner of the target's bounds.
+     */
+    private class BadgeDrawable extends Drawable {
+        @Override
+        public void draw(Canvas canvas) {
+            if (badgeText == null) {
+                return;
+            }
+            float radius = Math.max(textPaint.getTextSize() * 0.7f, textPaint.measureText(badgeText) / 2 + 4);
+            float cx = getBounds().right - radius;
+            float cy = getBounds().top + radius;
+            canvas.drawCircle(cx, cy, radius, circlePaint);
+            Paint.FontMetrics metrics = textPaint.getFontMetrics();
+            canvas.drawText(badgeText, cx, cy - (metrics.ascent + metrics.descent) / 2, textPaint);
         }
-        float radius = Math.max(textPaint.getTextSize() * 0.7f, textPaint.measureText(badgeText) / 2 + 4);
-        float cx = getWidth() - radius;
-        canvas.drawCircle(cx, radius, radius, circlePaint);
-        Paint.FontMetrics metrics = textPaint.getFontMetrics();
-        canvas.drawText(badgeText, cx, radius - (metrics.ascent + metrics.descent) / 2, textPaint);
+
+        @Override
+        public void setAlpha(int alpha) {
+        }
+
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) {
+        }
+
+        @Override
+        public int getOpacity() {
+            return PixelFormat.TRANSLUCENT;
+        }
     }
 }

@@ -52,9 +52,9 @@ public class CommonTitleBar extends RelativeLayout {
         super(context, attrs);
         setMinimumHeight(dp(48));
 
-        leftImageButton = addButton(ACTION_LEFT_BUTTON, ALIGN_PARENT_LEFT, 0);
+        leftImageButton = addButton(ACTION_LEFT_BUTTON, ALIGN_PARENT_LEFT, TRUE);
         leftTextView = addText(ACTION_LEFT_TEXT, RIGHT_OF, leftImageButton.getId());
-        rightImageButton = addButton(ACTION_RIGHT_BUTTON, ALIGN_PARENT_RIGHT, 0);
+        rightImageButton = addButton(ACTION_RIGHT_BUTTON, ALIGN_PARENT_RIGHT, TRUE);
         rightTextView = addText(ACTION_RIGHT_TEXT, LEFT_OF, rightImageButton.getId());
 
         centerTextView = new TextView(context);
@@ -96,7 +96,7 @@ public class CommonTitleBar extends RelativeLayout {
     }
 
     private LayoutParams sideParams(int verb, int anchor) {
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(verb, anchor);
         params.addRule(CENTER_VERTICAL);
         // A text beside a hidden button takes the button's place at the edge.
