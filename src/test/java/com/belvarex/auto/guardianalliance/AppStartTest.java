@@ -77,8 +77,13 @@ public class AppStartTest extends AppTestBase {
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         screen.draw(canvas);
-        canvas.translate((screen.getWidth() - dialog.getWidth()) / 2f, (screen.getHeight() - dialog.getHeight()) / 2f);
-        dialog.draw(canvas);
+        // The screen is dimmed and the dialog's frame drawn on a white card in its middle.
+        canvas.drawColor(0x99000000);
+        View frame = ((ViewGroup) dialog).getChildAt(0);
+        canvas.translate((screen.getWidth() - frame.getWidth()) / 2f, (screen.getHeight() - frame.getHeight()) / 2f);
+        canvas.clipRect(0, 0, frame.getWidth(), frame.getHeight());
+        canvas.drawColor(0xFFFFFFFF);
+        frame.draw(canvas);
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
