@@ -184,8 +184,11 @@ public class HomeScreensTest extends AppTestBase {
         Activity videos = openFromTab(6, R.id.security_home_image_view).get();
         assertEquals(RemoteVideoActivity.class, videos.getClass());
         ListView list = videos.findViewById(R.id.list_view);
+        TextView hint = videos.findViewById(R.id.info_label_view);
+        assertEquals(videos.getString(R.string.tip_list_remote_video), hint.getText().toString());
         pickDate(videos, 2026, 6, 3, 21, 45);
         waitUntil("the first page", () -> rows(list) == 6);
+        assertEquals(View.GONE, hint.getVisibility());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("2026-06-01-18-42.mp4", ((RemoteVideoInfo) list.getItemAtPosition(5)).getName());
 
