@@ -96,7 +96,7 @@ public class CommonTitleBar extends RelativeLayout {
     }
 
     private LayoutParams sideParams(int verb, int anchor) {
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(verb, anchor);
         params.addRule(CENTER_VERTICAL);
         // A text beside a hidden button takes the button's place at the edge.
