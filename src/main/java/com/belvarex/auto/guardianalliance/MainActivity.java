@@ -204,7 +204,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(updateDataReceiver);
             updateDataReceiver = null;
         }
-        instance = null;
+        // A rebuilt MainActivity is created before the old one is destroyed, so only the
+        // instance itself is cleared.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

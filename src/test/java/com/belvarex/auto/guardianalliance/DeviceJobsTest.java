@@ -2,6 +2,7 @@ package com.belvarex.auto.guardianalliance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,7 +104,9 @@ public class DeviceJobsTest extends JobTestBase {
     public void titleShowsCurrentDeviceAndSwitchesIt() throws Exception {
         DeviceInfo first = signedInWithDevice(DEVICE, DEVICE_CODE);
         DeviceInfo second = bind(DEVICE2, DEVICE2_CODE, "Van");
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(App.getInstance(), MainActivity.class)).setup();
+        MainActivity main = controller.get();
         waitUntil("the device title", () -> first.getDisplayName().equals(title(main)));
 
         click(((CommonTitleBar) main.findViewById(R.id.title_bar)).getCenterCustomView());
@@ -112,6 +116,9 @@ public class DeviceJobsTest extends JobTestBase {
         shadowOf(picker).clickOnItem(1);
         MainActivity rebuilt = open(MainActivity.class);
         assertTrue(main.isFinishing());
+        // The old screen is destroyed after the new one is created; the new one stays reachable.
+        controller.pause().stop().destroy();
+        assertSame(rebuilt, MainActivity.getInstance());
         assertEquals(second, VehicleHelper.getInstance().current());
         waitUntil("the new title", () -> second.getDisplayName().equals(title(rebuilt)));
     }
