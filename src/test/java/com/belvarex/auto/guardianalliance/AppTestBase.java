@@ -18,6 +18,7 @@ import com.belvarex.auto.guardianalliance.api.models.OperationResult2;
 import com.belvarex.auto.guardianalliance.modules.account.AccountHelper;
 import com.belvarex.auto.guardianalliance.modules.vehicle.VehicleHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,9 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubserver.StubServer;
 
 /**
@@ -59,6 +63,25 @@ public abstract class AppTestBase {
             setStatic(c, "instance", null);
         }
         setStatic(ServiceUtil.class, "onTip", false);
+    }
+
+    /**
+     * Ends the requests still under way, so that their answers, which Retrofit posts to the main
+     * looper, cannot reach the next test's screens (Robolectric keeps the client between tests).
+     */
+    @After
+    public void endRequestsUnderWay() throws Exception {
+        Field f = ServiceUtil.class.getDeclaredField("apiRetrofit");
+        f.setAccessible(true);
+        Retrofit retrofit = (Retrofit) f.get(null);
+        if (retrofit == null) {
+            return;
+        }
+        Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+        dispatcher.cancelAll();
+        for (int i = 0; i < 200 && dispatcher.runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {

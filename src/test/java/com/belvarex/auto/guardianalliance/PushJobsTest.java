@@ -11,12 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.belvarex.auto.guardianalliance.api.ServiceUtil;
-import com.belvarex.auto.guardianalliance.api.models.device.CmdParameter;
 import com.belvarex.auto.guardianalliance.modules.account.AccountHelper;
 import com.belvarex.auto.guardianalliance.modules.event.MessageActivity;
 import com.belvarex.auto.guardianalliance.utilitys.BroadcastReceiverActions;
@@ -39,24 +37,14 @@ public class PushJobsTest extends AppTestBase {
     private static final String NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 
     @Test
-    public void pushedStatusReloadsTheStatusTabAndAPushedEventMarksTheBadge() throws Exception {
+    public void aPushedEventMarksTheBadge() throws Exception {
+        // A pushed ntc.status reloading the status tab is HomeTabsTest's status test.
         signedInWithDevice(DEVICE, DEVICE_CODE);
         ServiceUtil.apiService().loadEventList(null).execute(); // every event read: no badge
         MainActivity main = start(MainActivity.class);
-        TextView control = main.findViewById(R.id.status_ctl_text_view);
-        waitUntil("the status tab", () -> control != null && control.getText().length() > 0);
-        boolean on = main.getString(R.string.on).contentEquals(control.getText());
         Badge badge = badge(main);
         waitUntil("the unread count", () -> "0".equals(main.getValue("UnreadCount")));
         assertNull(badge.getBadgeText());
-
-        // The device changes state; the server pushes ntc.status for it.
-        ServiceUtil.apiService().runCommand(DEVICE, "cmd.controlStatus",
-                new CmdParameter(Collections.singletonMap("status", on ? 0 : 1))).execute();
-        push(MESSAGE_RECEIVED, "cn.jpush.android.MESSAGE",
-                "{\"msgType\":\"ntc.status\",\"content\":\"{\\\"identifier\\\":\\\"" + DEVICE + "\\\"}\"}");
-        String expected = main.getString(on ? R.string.off : R.string.on);
-        waitUntil("the reloaded status", () -> expected.contentEquals(control.getText()));
 
         push(MESSAGE_RECEIVED, "cn.jpush.android.MESSAGE", "{\"msgType\":\"event.scratch\",\"content\":\"x\"}");
         assertEquals(" ", badge.getBadgeText());
