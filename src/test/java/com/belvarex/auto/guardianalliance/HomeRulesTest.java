@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -140,5 +141,17 @@ public class HomeRulesTest extends AppTestBase {
         setStatic(ServiceUtil.class, "apiRetrofit", null);
         click(f.getView().findViewById(R.id.left_right_image_view));
         HomeScreensTest.waitForAlert(main.getString(R.string.error_field_exec_cmd));
+    }
+
+    /** Job 8 on the game tab: a 401 shows the unauthorized dialog. */
+    @Test
+    public void anExpiredTokenOnTheGameTabShowsTheUnauthorizedDialog() throws Exception {
+        signedInWithDevice(DEVICE, DEVICE_CODE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(App.getInstance(), MainActivity.class)).setup().get();
+        View lucky = tab(main, 7).getView().findViewById(R.id.game_lucky_item);
+        server.expireTokens();
+        click(lucky);
+        waitUntil("the game's answer", lucky::isEnabled);
+        HomeScreensTest.waitForAlert(main.getString(R.string.error_unauthorized));
     }
 }

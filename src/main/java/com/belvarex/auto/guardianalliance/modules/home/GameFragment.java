@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.belvarex.auto.guardianalliance.R;
+import com.belvarex.auto.guardianalliance.api.ApiCallback;
 import com.belvarex.auto.guardianalliance.api.ServiceUtil;
 import com.belvarex.auto.guardianalliance.api.models.account.AccountInfo;
 import com.belvarex.auto.guardianalliance.modules.account.AccountHelper;
@@ -46,7 +47,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
     setError(null);
     // Re-enabled on both the response and failure paths, so repeated taps cannot stack requests.
     luckyButton.setEnabled(false);
-    ServiceUtil.apiService().myInfo().enqueue(new Callback<AccountInfo>() {
+    ServiceUtil.apiService().myInfo().enqueue(ApiCallback.callback(new Callback<AccountInfo>() {
       @Override
       public void onResponse(Call<AccountInfo> call, Response<AccountInfo> response) {
         luckyButton.setEnabled(true);
@@ -70,6 +71,6 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
         luckyButton.setEnabled(true);
         setError(t.getMessage());
       }
-    });
+    }));
   }
 }
