@@ -2,34 +2,16 @@
 package com.baidu.location;
 
 /**
- * Whether GPS is used, the coordinate type of the fixes and the interval between them in ms.
+ * Whether GPS is used, the coordinate type of the fixes and the interval between them in ms;
+ * with no location service here, nothing reads them.
  */
 public class LocationClientOption {
-    private boolean openGps;
-    private String coorType;
-    private int scanSpan;
-
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
-    }
-
-    public boolean isOpenGps() {
-        return openGps;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
-    }
-
-    public String getCoorType() {
-        return coorType;
     }
 
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
-    }
-
-    public int getScanSpan() {
-        return scanSpan;
     }
 }

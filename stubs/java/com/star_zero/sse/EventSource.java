@@ -69,7 +69,7 @@ public class EventSource {
         @Override
         public void onEvent(okhttp3.sse.EventSource source, String id, String type, String data) {
             if (isCurrent(source)) {
-                handler.onMessage(new MessageEvent(type, data));
+                handler.onMessage(new MessageEvent(data));
             }
         }
 

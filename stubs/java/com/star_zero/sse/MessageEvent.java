@@ -2,19 +2,13 @@
 package com.star_zero.sse;
 
 /**
- * One event of the stream: its type (null for the default "message") and its data lines.
+ * One event of the stream: its data lines.
  */
 public class MessageEvent {
-    private final String event;
     private final String data;
 
-    public MessageEvent(String event, String data) {
-        this.event = event;
+    public MessageEvent(String data) {
         this.data = data;
-    }
-
-    public String getEvent() {
-        return event;
     }
 
     public String getData() {

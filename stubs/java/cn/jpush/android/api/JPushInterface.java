@@ -22,9 +22,7 @@ public final class JPushInterface {
 
     /** The action a JPushMessageReceiver declares in the manifest to get operation results. */
     public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
-    public static final String EXTRA_SEQUENCE = "cn.jpush.android.SEQUENCE";
     public static final String EXTRA_ALIAS = "cn.jpush.android.ALIAS";
-    public static final String EXTRA_ERROR_CODE = "cn.jpush.android.ERROR_CODE";
 
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_REGISTRATION_ID = "registration_id";
@@ -52,14 +50,14 @@ public final class JPushInterface {
     }
 
     public static void setAlias(Context context, int sequence, String alias) {
-        answer(context, sequence, alias);
+        answer(context, alias);
     }
 
     public static void deleteAlias(Context context, int sequence) {
-        answer(context, sequence, null);
+        answer(context, null);
     }
 
-    private static void answer(Context context, int sequence, String alias) {
+    private static void answer(Context context, String alias) {
         Intent query = new Intent(ACTION_RECEIVE_MESSAGE).setPackage(context.getPackageName());
         List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(query, 0);
         if (receivers.isEmpty()) {
@@ -68,9 +66,7 @@ public final class JPushInterface {
         for (ResolveInfo info : receivers) {
             context.sendBroadcast(new Intent(query)
                     .setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name))
-                    .putExtra(EXTRA_SEQUENCE, sequence)
-                    .putExtra(EXTRA_ALIAS, alias)
-                    .putExtra(EXTRA_ERROR_CODE, 0));
+                    .putExtra(EXTRA_ALIAS, alias));
         }
     }
 }

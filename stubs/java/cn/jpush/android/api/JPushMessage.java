@@ -2,29 +2,16 @@
 package cn.jpush.android.api;
 
 /**
- * An alias operation's answer: the operation's sequence number, the alias (null after a
- * delete) and an error code, 0 for success.
+ * An alias operation's answer: the alias (null after a delete).
  */
 public class JPushMessage {
-    private final int sequence;
     private final String alias;
-    private final int errorCode;
 
-    public JPushMessage(int sequence, String alias, int errorCode) {
-        this.sequence = sequence;
+    public JPushMessage(String alias) {
         this.alias = alias;
-        this.errorCode = errorCode;
-    }
-
-    public int getSequence() {
-        return sequence;
     }
 
     public String getAlias() {
         return alias;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }

@@ -10,8 +10,6 @@ import java.util.List;
  */
 public class BaiduMap {
     private MapStatus mapStatus = new MapStatus.Builder().build();
-    private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
     private final List<Overlay> overlays = new ArrayList<>();
 
     BaiduMap() {
@@ -28,20 +26,13 @@ public class BaiduMap {
         return mapStatus;
     }
 
+    /**
+     * The phone's own location layer is not drawn here.
+     */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public Overlay addOverlay(OverlayOptions options) {

@@ -10,7 +10,6 @@ import android.view.View;
  */
 public class MapView extends View {
     private final BaiduMap map = new BaiduMap();
-    private boolean resumed;
 
     public MapView(Context context) {
         super(context);
@@ -24,23 +23,13 @@ public class MapView extends View {
         return map;
     }
 
-    /**
-     * Whether the map is between onResume and onPause, that is, would be drawing.
-     */
-    public boolean isResumed() {
-        return resumed;
-    }
-
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     public void onDestroy() {
-        resumed = false;
         map.clear();
     }
 }

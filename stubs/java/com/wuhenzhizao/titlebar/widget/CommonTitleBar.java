@@ -174,10 +174,6 @@ public class CommonTitleBar extends RelativeLayout {
         return leftImageButton;
     }
 
-    public TextView getLeftTextView() {
-        return leftTextView;
-    }
-
     public TextView getCenterTextView() {
         return centerTextView;
     }
