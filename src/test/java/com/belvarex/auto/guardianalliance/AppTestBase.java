@@ -41,9 +41,11 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    /** A seeded device with its bind code (stubs/data/devices.json). */
+    /** Seeded devices with their bind codes (stubs/data/devices.json). */
     protected static final String DEVICE = "865012047311205";
     protected static final String DEVICE_CODE = "480613";
+    protected static final String DEVICE2 = "865012047318824";
+    protected static final String DEVICE2_CODE = "227451";
     protected static final String PASSWORD = "secret123";
     private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 100000));
 

@@ -49,10 +49,6 @@ import java.util.List;
 
 /** Device jobs (JOBS.md 9–12) run as a user runs them, and the rules they rest on. */
 public class DeviceJobsTest extends JobTestBase {
-    /** The second seeded device and its bind code (stubs/data/devices.json). */
-    private static final String DEVICE2 = "865012047318824";
-    private static final String DEVICE2_CODE = "227451";
-
     private static DeviceInfo bind(String identifier, String code, String name) throws Exception {
         BindParameter p = new BindParameter();
         p.setIdentifier(identifier);

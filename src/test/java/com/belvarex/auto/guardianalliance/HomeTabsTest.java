@@ -215,6 +215,22 @@ public class HomeTabsTest extends AppTestBase {
     }
 
     @Test
+    public void travelEntrySwitchedOffStaysOffWhenEditedOnTheSameTab() throws Exception {
+        // The other device, as the travel test fills this one's four entries.
+        DeviceInfo device = signedInWithDevice(DEVICE2, DEVICE2_CODE);
+        ServiceUtil.apiService().addTravel(device.getId(), travel("Work", 7, 5)).execute();
+        startMain();
+        Fragment f = tab(2);
+        waitUntil("the entry", () -> "Work".equals(text(f, R.id.item_view1, R.id.lebel_text_view)));
+        click(f.getView().findViewById(R.id.item_view1).findViewById(R.id.switch_view));
+        waitUntil("switched off", () -> !main.isInProgress());
+        editTravel(f, R.id.item_view1, "Work", 9, 40);
+        TravelInfo saved = ServiceUtil.apiService().travelInfo(device.getId()).execute().body().get(0);
+        assertEquals(40, saved.getMinute());
+        assertEquals(0, saved.getIsOn());
+    }
+
+    @Test
     public void purifyStartsARunAndShowsItsProgress() throws Exception {
         DeviceInfo device = signedInWithDevice(DEVICE, DEVICE_CODE);
         startMain();

@@ -237,11 +237,13 @@ public class TravelFragment extends BaseFragment implements View.OnClickListener
             return;
 
         ((BaseActivity)getActivity()).showProgress();
+        final TravelInfo switchedInfo = info;
 
         ApiCallback callback = ApiCallback.callback(new Callback<OperationResult>() {
             @Override
             public void onResponse(Call<OperationResult> call, Response<OperationResult> response) {
                 ((BaseActivity)getActivity()).hideProgress();
+                switchedInfo.setIsOn(isChecked ? 1 : 0);
             }
 
             @Override
