@@ -18,7 +18,8 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (JPushInterface.ACTION_RECEIVE_MESSAGE.equals(intent.getAction())) {
             onAliasOperatorResult(context, new JPushMessage(
-                    intent.getStringExtra(JPushInterface.EXTRA_ALIAS)));
+                    intent.getStringExtra(JPushInterface.EXTRA_ALIAS),
+                    intent.getIntExtra(JPushInterface.EXTRA_ERROR_CODE, 0)));
         }
     }
 

@@ -253,6 +253,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     @Override
                     public void onResponse(Call<List<DeviceInfo>> call, Response<List<DeviceInfo>> response) {
                         hideProgress();
+                        // The device the pages were built for, if the cached-device timer built them.
+                        DeviceInfo pagesDevice = deviceInfo;
                         if (response.body().size() > 0) {
                             // Keeps the device that equals the cached one, so a chosen device
                             // survives a refresh. If none matches, the first device in the list is
@@ -278,8 +280,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         }
 
                         VehicleHelper.getInstance().updateDevice(deviceInfo);
-                        // This has no effect if the cached-device timer already built the pages,
-                        // because setupDeviceView only runs once.
+                        // If the cached-device timer already built the pages, setupDeviceView has no
+                        // effect; the field keeps their device, so updateDeviceInfo sees a changed
+                        // device on ACTION_VEHICLE_UPDATE and rebuilds the screen.
+                        if (isDeviceViewSetuped) {
+                            deviceInfo = pagesDevice;
+                        }
                         setupDeviceView();
                     }
 
@@ -319,9 +325,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         navigationView.setNavigationItemSelectedListener(this);
         titleBar.getCenterCustomView().setOnClickListener(this);
 
-        // The first page is activated here by hand. onPageSelected only fires on later page
-        // changes.
-        activitedFragment((BaseFragment) pageAdapter.getItem(0));
+        // The first page is activated here by hand, once the pager has created it. onPageSelected
+        // only fires on later page changes.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                activitedFragment((BaseFragment) pageAdapter.getPage(viewPager.getCurrentItem()));
+            }
+        });
         updateDeviceInfo();
     }
 
@@ -505,7 +516,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onPageSelected(int position) {
-        activitedFragment((BaseFragment) pageAdapter.getItem(position));
+        activitedFragment((BaseFragment) pageAdapter.getPage(position));
     }
 
     @Override

@@ -35,6 +35,7 @@ import com.belvarex.auto.guardianalliance.storage.StorageHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -212,6 +213,31 @@ public class AccountJobsTest extends JobTestBase {
         list.performItemClick(null, 0, 0);
         Intent detail = started(VehicleDetailActivity.class);
         assertEquals(device, detail.getSerializableExtra("data"));
+    }
+
+    /** Rule of job 4: back on the profile, the device list follows the server's, down to none. */
+    @Test
+    public void profileDeviceListFollowsTheServer() throws Exception {
+        DeviceInfo device = signedInWithDevice(DEVICE2, DEVICE2_CODE);
+        ActivityController<ProfileActivity> c = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(App.getInstance(), ProfileActivity.class)).setup();
+        ListView list = c.get().findViewById(R.id.device_list);
+        waitUntil("the device", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ServiceUtil.apiService().unbind(device.getId()).execute();
+        c.pause().resume();
+        waitUntil("no device", () -> list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.no_device_text_view).getVisibility());
+    }
+
+    /** Rule of job 5: the form's own save button saves the profile. */
+    @Test
+    public void editProfileSavesFromItsButton() throws Exception {
+        signedInAccount();
+        UpdateProfileActivity edit = start(UpdateProfileActivity.class);
+        type(edit, R.id.account_name, "Saved");
+        click(edit, R.id.action_update);
+        waitUntil("the save", edit::isFinishing);
+        assertEquals("Saved", ServiceUtil.apiService().myInfo().execute().body().getName());
     }
 
     /** Job 5: edit profile from the profile screen: sex, name, signature and a new avatar from a picked photo. */

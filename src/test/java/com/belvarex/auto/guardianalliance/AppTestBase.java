@@ -73,17 +73,29 @@ public abstract class AppTestBase {
      */
     @After
     public void endRequestsUnderWay() throws Exception {
-        Field f = ServiceUtil.class.getDeclaredField("apiRetrofit");
-        f.setAccessible(true);
-        Retrofit retrofit = (Retrofit) f.get(null);
-        if (retrofit == null) {
+        Dispatcher dispatcher = dispatcher();
+        if (dispatcher == null) {
             return;
         }
-        Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
         dispatcher.cancelAll();
         for (int i = 0; i < 200 && dispatcher.runningCallsCount() > 0; i++) {
             Thread.sleep(10);
         }
+        setStatic(ServiceUtil.class, "apiRetrofit", null);
+    }
+
+    /** The app's API client's request queue, or null before the client is built. */
+    protected static Dispatcher dispatcher() throws Exception {
+        Field f = ServiceUtil.class.getDeclaredField("apiRetrofit");
+        f.setAccessible(true);
+        Retrofit retrofit = (Retrofit) f.get(null);
+        return retrofit == null ? null : ((OkHttpClient) retrofit.callFactory()).dispatcher();
+    }
+
+    /** Points the app's API client at another address (the setting, and a client built anew). */
+    protected static void pointApiAt(String url) throws Exception {
+        System.setProperty("guardianalliance.api", url);
+        setStatic(ServiceUtil.class, "apiRetrofit", null);
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {

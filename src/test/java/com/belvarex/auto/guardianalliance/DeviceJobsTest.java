@@ -30,6 +30,7 @@ import com.belvarex.auto.guardianalliance.modules.vehicle.EditContractActivity;
 import com.belvarex.auto.guardianalliance.modules.vehicle.TryOutActivity;
 import com.belvarex.auto.guardianalliance.modules.vehicle.VehicleDetailActivity;
 import com.belvarex.auto.guardianalliance.modules.vehicle.VehicleHelper;
+import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -119,6 +120,22 @@ public class DeviceJobsTest extends JobTestBase {
         waitUntil("the new title", () -> second.getDisplayName().equals(title(rebuilt)));
     }
 
+    /** Rule of job 9: a cached device the server no longer has gives way to the server's device. */
+    @Test
+    public void aCachedDeviceGoneFromTheServerGivesWayToItsDevice() throws Exception {
+        DeviceInfo mine = signedInWithDevice(DEVICE, DEVICE_CODE);
+        VehicleHelper.getInstance().updateDevice(new Gson().fromJson("{\"id\":99999,\"identifier\":\"865000000000000\"}", DeviceInfo.class));
+        MainActivity main;
+        // The server holds every request while its lock is taken, so the cached pages come first.
+        synchronized (server) {
+            main = start(MainActivity.class);
+            waitUntil("the cached pages", () -> main.pageAdapter != null);
+        }
+        open(MainActivity.class);
+        assertTrue(main.isFinishing());
+        assertEquals(mine, VehicleHelper.getInstance().current());
+    }
+
     /** Job 10: add a device from a QR image picked in the scanner, confirm and bind it; main opens with it. */
     @Test
     public void addDeviceFromPickedQrImage() throws Exception {
@@ -155,6 +172,10 @@ public class DeviceJobsTest extends JobTestBase {
 
         scanPicked(qrImage(deviceQr(DEVICE2)));
         ConfirmVehicleActivity confirm = open(ConfirmVehicleActivity.class);
+        type(confirm, R.id.device_license, "");
+        click(confirm, R.id.save_button);
+        assertEquals(str(R.string.error_invalid_license), error(confirm, R.id.device_license));
+        type(confirm, R.id.device_license, "3Q8C5");
         click(confirm, R.id.save_button);
         assertEquals(str(R.string.error_invalid_name), error(confirm, R.id.device_name));
         type(confirm, R.id.device_name, "Van");
@@ -242,6 +263,49 @@ public class DeviceJobsTest extends JobTestBase {
         open(MainActivity.class);
         assertNull(VehicleHelper.getInstance().current());
         assertEquals(0, ServiceUtil.apiService().myDevices().execute().body().size());
+    }
+
+    /** Rules of job 12: contacts added after a failed load, and edited across a recreation of the screen, are kept. */
+    @Test
+    public void contactChangesOutliveAFailedLoadAndARecreation() throws Exception {
+        DeviceInfo device = signedInWithDevice(DEVICE, DEVICE_CODE);
+        pointApiAt("http://127.0.0.1:1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VehicleDetailActivity.class).putExtra("data", device);
+        ActivityController<VehicleDetailActivity> c = Robolectric.buildActivity(VehicleDetailActivity.class, intent).setup();
+        waitUntil("the failed load", () -> str(R.string.error_field_get_contract).equals(toast()));
+        pointApiAt(server.baseUrl());
+        click(c.get(), R.id.add_contract_button);
+        Intent request = started(EditContractActivity.class);
+        EditContractActivity edit = Robolectric.buildActivity(EditContractActivity.class, request).setup().get();
+        type(edit, R.id.contract_name, "Mum");
+        type(edit, R.id.contract_phone, "13900000001");
+        click(edit, R.id.ok_button);
+        returnResult(c.get(), request, edit);
+
+        ((ListView) c.get().findViewById(R.id.contract_list_view)).performItemClick(null, 0, 0);
+        request = started(EditContractActivity.class);
+        VehicleDetailActivity detail = c.recreate().get();
+        edit = Robolectric.buildActivity(EditContractActivity.class, request).setup().get();
+        type(edit, R.id.contract_phone, "13900000009");
+        click(edit, R.id.ok_button);
+        returnResult(detail, request, edit);
+        ListView contacts = detail.findViewById(R.id.contract_list_view);
+        assertEquals(1, contacts.getAdapter().getCount());
+        assertEquals("13900000009", ((ContractInfo) contacts.getAdapter().getItem(0)).getPhoneNumber());
+    }
+
+    /** Rule of job 12: a plate the spinners cannot hold (too short, or a prefix they lack) is saved as it was. */
+    @Test
+    public void aPlateTheSpinnersCannotHoldIsSavedUnchanged() throws Exception {
+        DeviceInfo device = signedInWithDevice(DEVICE, DEVICE_CODE);
+        for (String plate : new String[]{"A12", "XY12345"}) {
+            device.setLicense(plate);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VehicleDetailActivity.class).putExtra("data", device);
+            VehicleDetailActivity detail = Robolectric.buildActivity(VehicleDetailActivity.class, intent).setup().get();
+            clickTitleRight(detail);
+            ok(dialog(str(R.string.update_success)));
+            assertEquals(plate, VehicleHelper.getInstance().current().getLicense());
+        }
     }
 
     /** Rules of job 12: a contact needs a name and a phone number; the device needs a name. */

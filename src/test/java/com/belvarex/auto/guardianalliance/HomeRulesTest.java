@@ -23,12 +23,14 @@ import com.blankj.utilcode.util.CacheUtils;
 import com.google.gson.Gson;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.Serializable;
+import java.net.InetSocketAddress;
 import java.util.Date;
 import java.util.function.Consumer;
 
@@ -37,11 +39,6 @@ import java.util.function.Consumer;
  * commands shown to the user.
  */
 public class HomeRulesTest extends AppTestBase {
-
-    @After
-    public void rebuildApiClient() throws Exception {
-        setStatic(ServiceUtil.class, "apiRetrofit", null);
-    }
 
     static Fragment tab(MainActivity main, int index) throws InterruptedException {
         waitUntil("the pages", () -> main.pageAdapter != null);
@@ -71,8 +68,8 @@ public class HomeRulesTest extends AppTestBase {
     public void batteryLevelRoundsToTheNearestTenForItsImage() throws Exception {
         signedInWithDevice(DEVICE, DEVICE_CODE);
         Object[][] cases = {
-                {44, R.drawable.status_e_2, R.string.status_e_charging},
-                {45, R.drawable.status_e_3, R.string.status_e_charging},
+                {44, R.drawable.status_e_2, R.string.status_e_normal},
+                {45, R.drawable.status_e_3, R.string.status_e_normal},
                 {15, R.drawable.status_e_1, R.string.status_e_please_charging},
                 {4, R.drawable.status_e_off, R.string.off},
         };
@@ -83,8 +80,9 @@ public class HomeRulesTest extends AppTestBase {
                 assertEquals("level " + c[0], (int) (Integer) c[1], imageRes(g.getView(), R.id.status_e_view));
                 assertEquals(g.getString((Integer) c[2]), text(g, R.id.status_e_text_view));
             });
-            // The seeded device is charging: the fresh status shows the charging image.
+            // The seeded device is charging: the fresh status shows the charging image and text.
             waitUntil("fresh status", () -> imageRes(f.getView(), R.id.status_e_view) == R.drawable.status_e_charging);
+            assertEquals(f.getString(R.string.status_e_charging), text(f, R.id.status_e_text_view));
         }
     }
 
@@ -137,10 +135,54 @@ public class HomeRulesTest extends AppTestBase {
         click(f.getView().findViewById(R.id.left_right_image_view));
         HomeScreensTest.waitForAlert("Device not bound to this account");
         // A call that never reaches the server gives the generic message.
-        System.setProperty("guardianalliance.api", "http://127.0.0.1:1");
-        setStatic(ServiceUtil.class, "apiRetrofit", null);
+        pointApiAt("http://127.0.0.1:1");
         click(f.getView().findViewById(R.id.left_right_image_view));
         HomeScreensTest.waitForAlert(main.getString(R.string.error_field_exec_cmd));
+    }
+
+    /** A server that answers every request with HTTP 500. */
+    static HttpServer failingServer() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", x -> {
+            x.sendResponseHeaders(500, -1);
+            x.close();
+        });
+        failing.start();
+        return failing;
+    }
+
+    @Test
+    public void aControlCommandBeforeAnyStatusLoadedIsStillAnswered() throws Exception {
+        signedInWithDevice(DEVICE, DEVICE_CODE);
+        HttpServer failing = failingServer();
+        pointApiAt("http://127.0.0.1:" + failing.getAddress().getPort());
+        MainActivity main;
+        Fragment f;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class, new Intent(App.getInstance(), MainActivity.class)).setup().get();
+            f = tab(main, 0);
+            waitUntil("the status error", () -> f.getView().findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        } finally {
+            failing.stop(0);
+        }
+        pointApiAt(server.baseUrl());
+        click(f.getView().findViewById(R.id.ctl_close_button));
+        HomeScreensTest.waitForAlert(main.getString(R.string.operation_success));
+    }
+
+    @Test
+    public void anErrorStatusForTheCustomerServiceListShowsTheErrorView() throws Exception {
+        signedInWithDevice(DEVICE, DEVICE_CODE);
+        HttpServer failing = failingServer();
+        pointApiAt("http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(App.getInstance(), MainActivity.class)).setup().get();
+            Fragment f = tab(main, 8);
+            waitUntil("the error view", () -> f.getView().findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+            assertEquals(main.getString(R.string.error_field_required), text(f, R.id.error_text_view));
+        } finally {
+            failing.stop(0);
+        }
     }
 
     /** Job 8 on the game tab: a 401 shows the unauthorized dialog. */

@@ -118,6 +118,10 @@ public class HomeScreensTest extends AppTestBase {
         waitUntil("full screen", fullView::isPlaying);
         assertEquals(server.baseUrl() + "/live/" + DEVICE + "/A", fullView.getVideoPath());
         c.pause().stop();
+        // The feeds left behind stop playing.
+        for (int id : players) {
+            assertFalse(((PLVideoTextureView) feeds.findViewById(id)).isPlaying());
+        }
         click(pc.get().findViewById(R.id.close_button));
         shadowOf(feeds).receiveResult(full, shadowOf(pc.get()).getResultCode(), shadowOf(pc.get()).getResultIntent());
         c.restart().start().resume();
@@ -132,6 +136,9 @@ public class HomeScreensTest extends AppTestBase {
         // answer stops the feed.
         ServiceUtil.apiService().unbind(device.getId()).execute();
         waitUntil("keep-alive stops feed A", () -> !playerA.isPlaying() && playerA.getVisibility() == View.INVISIBLE);
+        // Closing the screen releases the streams.
+        c.pause().stop().destroy();
+        assertNull(((PLVideoTextureView) feeds.findViewById(R.id.player_view_b)).getVideoPath());
     }
 
     @Test

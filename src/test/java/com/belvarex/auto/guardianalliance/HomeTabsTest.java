@@ -2,12 +2,15 @@ package com.belvarex.auto.guardianalliance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -38,8 +41,11 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import okhttp3.Dispatcher;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,6 +56,9 @@ import org.robolectric.shadows.ShadowToast;
  * The home tabs (MainActivity's pages) doing their jobs against the stand-in server.
  */
 public class HomeTabsTest extends AppTestBase {
+    /** The second seeded trial device, which no other test binds. */
+    private static final String TRIAL = "865012047390025";
+    private static final String TRIAL_CODE = "900002";
     private MainActivity main;
     private ActivityController<MainActivity> mainController;
 
@@ -97,6 +106,15 @@ public class HomeTabsTest extends AppTestBase {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(AddVehicleActivity.class.getName(), next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void theActivatedPageIsTheOneShown() throws Exception {
+        signedInWithDevice(DEVICE, DEVICE_CODE);
+        startMain();
+        waitUntil("the first page activated", () -> main.lastFragment != null);
+        assertSame(main.pageAdapter.getPage(0), main.lastFragment);
+        assertSame(tab(3), main.lastFragment);
     }
 
     @Test
@@ -231,6 +249,49 @@ public class HomeTabsTest extends AppTestBase {
     }
 
     @Test
+    public void travelSlotsPastAShorterListAreEmptied() throws Exception {
+        // The other device has at most one entry; the cache still holds four.
+        signedInWithDevice(DEVICE2, DEVICE2_CODE);
+        List<TravelInfo> cached = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            cached.add(travel("Old" + i, 6, i));
+        }
+        CacheUtils.getInstance().put(DEVICE2 + "-travel", new Gson().toJson(cached));
+        startMain();
+        Fragment f = tab(2);
+        View item4 = f.getView().findViewById(R.id.item_view4);
+        waitUntil("the server's list", () -> "Trip 4".equals(text(f, R.id.item_view4, R.id.lebel_text_view)));
+        assertFalse(((Switch) item4.findViewById(R.id.switch_view)).isChecked());
+        assertEquals(R.drawable.travel_no_0, imageRes(item4, R.id.time_image_view4));
+        // The emptied slot adds an entry instead of editing the old one.
+        click(item4);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("data"));
+    }
+
+    @Test
+    public void answersArrivingAfterTheMainScreenIsGoneAreDropped() throws Exception {
+        DeviceInfo device = signedInWithDevice(TRIAL, TRIAL_CODE);
+        ServiceUtil.apiService().addTravel(device.getId(), travel("Work", 7, 5)).execute();
+        startMain();
+        Fragment travel = tab(2);
+        waitUntil("the entry", () -> "Work".equals(text(travel, R.id.item_view1, R.id.lebel_text_view)));
+        Dispatcher dispatcher = dispatcher();
+        // The server holds every request while its lock is taken.
+        synchronized (server) {
+            click(travel.getView().findViewById(R.id.item_view1).findViewById(R.id.switch_view));
+            Fragment wifi = tab(9);
+            ((EditText) wifi.getView().findViewById(R.id.name_edit_view)).setText("Trial");
+            ((EditText) wifi.getView().findViewById(R.id.password_edit_view)).setText("password2");
+            click(wifi.getView().findViewById(R.id.set_button));
+            mainController.pause().stop().destroy();
+        }
+        waitUntil("the answers", () -> dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ServiceUtil.apiService().travelInfo(device.getId()).execute().body().get(0).getIsOn());
+        assertEquals("password2", ServiceUtil.apiService().getWifiApConfig(TRIAL).execute().body().getPassword());
+    }
+
+    @Test
     public void purifyStartsARunAndShowsItsProgress() throws Exception {
         DeviceInfo device = signedInWithDevice(DEVICE, DEVICE_CODE);
         startMain();
@@ -284,6 +345,10 @@ public class HomeTabsTest extends AppTestBase {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("tel:4008008000", next.getDataString());
+        // The next tap plays a new ad, and its link opens too.
+        grid.performItemClick(null, 1, 1);
+        assertEquals("https://vendor.example/customer-service",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -26,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import q.rorbin.badgeview.Badge;
@@ -62,19 +64,26 @@ public class PushJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aliasRegistrationStopsOnceAnswered() throws Exception {
+    public void aliasRegistrationRetriesUntilAnswered() throws Exception {
         signedInWithDevice(DEVICE, DEVICE_CODE);
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        // Without a network the attempts at 0 s and 20 s fail; the one at 40 s succeeds and no
+        // other follows in the next two retry periods.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         start(MainActivity.class);
-        // Three retry periods pass; the one answer to the first attempt has stopped the retries.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
-        List<String> aliases = new ArrayList<>();
-        for (Intent sent : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        List<String> answers = new ArrayList<>();
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             if ("cn.jpush.android.intent.RECEIVE_MESSAGE".equals(sent.getAction())) {
-                aliases.add(sent.getStringExtra("cn.jpush.android.ALIAS"));
+                answers.add(sent.getStringExtra("cn.jpush.android.ALIAS") + " " + sent.getIntExtra("cn.jpush.android.ERROR_CODE", -1));
             }
         }
         String alias = EncryptUtils.encryptMD5ToString(AccountHelper.getInstance().getToken()).toLowerCase();
-        assertEquals(Collections.singletonList(alias), aliases);
+        assertEquals(Arrays.asList(alias + " 6002", alias + " 6002", alias + " 0"), answers);
     }
 
     @Test

@@ -178,13 +178,13 @@ public class ProfileActivity extends BaseActivity {
                     public void onResponse(Call<List<DeviceInfo>> call, Response<List<DeviceInfo>> response) {
                         deviceListProgressBar.setVisibility(View.GONE);
                         List<DeviceInfo> deviceInfoList = response.body();
-                        // An empty list shows the no-device text. displayDeviceList is not called,
-                        // so deviceInfoList and the adapter are left unchanged.
+                        // An empty list shows the no-device text; the rows always follow the list.
                         if (deviceInfoList.size() <= 0) {
                             noDeviceTextView.setVisibility(View.VISIBLE);
                         } else {
-                            displayDeviceList(response.body());
+                            noDeviceTextView.setVisibility(View.GONE);
                         }
+                        displayDeviceList(response.body());
                     }
 
                     @Override

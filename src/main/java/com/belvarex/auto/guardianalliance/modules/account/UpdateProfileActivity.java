@@ -130,10 +130,12 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.account_avatar:
-            // Both views open the photo chooser. Saving happens through the title bar or the
-            // signature's done action.
-            case R.id.action_update:
                 choseAvatar();
+                break;
+
+            // Saves like the title bar and the signature's done action.
+            case R.id.action_update:
+                attemptSave();
                 break;
 
             case R.id.account_sex:

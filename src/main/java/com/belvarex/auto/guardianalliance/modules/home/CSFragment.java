@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.baidu.mobads.rewardvideo.RewardVideoAd;
 import com.belvarex.auto.guardianalliance.R;
+import com.belvarex.auto.guardianalliance.api.ApiCallback;
 import com.belvarex.auto.guardianalliance.api.ServiceUtil;
 import com.belvarex.auto.guardianalliance.api.models.CSInfo;
 import com.belvarex.auto.guardianalliance.modules.home.adapter.CSAdapter;
@@ -60,7 +61,7 @@ public class CSFragment extends BaseFragment implements RewardVideoAd.RewardVide
     });
 
     // The ad is created and loaded ahead of time so the click listener's show() has an instance to
-    // call.
+    // call. Each close loads the next one.
     initAD();
     loadData();
   }
@@ -86,7 +87,7 @@ public class CSFragment extends BaseFragment implements RewardVideoAd.RewardVide
     adapter.clear();
 
     Call<List<CSInfo>> topCall = ServiceUtil.apiService().customerServiceList();
-    topCall.enqueue(new Callback<List<CSInfo>>() {
+    topCall.enqueue(ApiCallback.callback(new Callback<List<CSInfo>>() {
       @Override
       public void onResponse(Call<List<CSInfo>> call, Response<List<CSInfo>> response) {
         // 成功
@@ -98,7 +99,7 @@ public class CSFragment extends BaseFragment implements RewardVideoAd.RewardVide
         // 错误
         setError(R.string.error_field_required);
       }
-    });
+    }));
   }
 
   private void displayDate(List<CSInfo> list) {
@@ -134,7 +135,8 @@ public class CSFragment extends BaseFragment implements RewardVideoAd.RewardVide
 
   @Override
   public void onAdClose(float v) {
-
+    // A shown ad is used up; the next one is loaded for the next tap.
+    mRewardVideoAd.load();
   }
 
   @Override

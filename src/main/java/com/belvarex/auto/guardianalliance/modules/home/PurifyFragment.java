@@ -238,6 +238,8 @@ public class PurifyFragment extends BaseFragment {
                 .enqueue(ApiCallback.callback(new Callback<CmdResult>() {
                     @Override
                     public void onResponse(Call<CmdResult> call, Response<CmdResult> response) {
+                        // An answer that arrives after the fragment left its activity is dropped.
+                        if (getActivity() == null) return;
                         getBaseActivity().hideProgress();
                         if (response.body().isSuccess()) {
                             // Show the running state immediately, then reload to get the server's
@@ -253,6 +255,7 @@ public class PurifyFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<CmdResult> call, Throwable t) {
+                        if (getActivity() == null) return;
                         getBaseActivity().hideProgress();
                         getBaseActivity().alert(R.string.error_field_exec_cmd);
                     }

@@ -96,8 +96,8 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
     }
 
@@ -178,7 +178,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
         } else {
             // The text thresholds are 30 and above, 10 to 29, and below 10.
             if (statusInfo.getElectricity() >= 30) {
-                electricityTextView.setText(R.string.status_e_charging);
+                electricityTextView.setText(R.string.status_e_normal);
             } else if (statusInfo.getElectricity() >= 10) {
                 electricityTextView.setText(R.string.status_e_please_charging);
             } else {
@@ -240,12 +240,16 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
                 .enqueue(ApiCallback.callback(new Callback<CmdResult>() {
                     @Override
                     public void onResponse(Call<CmdResult> call, Response<CmdResult> response) {
+                        // An answer that arrives after the fragment left its activity is dropped.
+                        if (getActivity() == null) return;
                         getBaseActivity().hideProgress();
                         if (response.body().isSuccess()) {
                             getBaseActivity().alert(R.string.operation_success);
                             // Update the local copy to the requested state instead of reloading it
-                            // from the server.
-                            statusInfo.setControlStatus(finalCtlType);
+                            // from the server; with no status loaded yet there is none to update.
+                            if (statusInfo != null) {
+                                statusInfo.setControlStatus(finalCtlType);
+                            }
                             displayData();
                         } else {
                             getBaseActivity().alert(response.body().getMessage());
@@ -254,6 +258,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void onFailure(Call<CmdResult> call, Throwable t) {
+                        if (getActivity() == null) return;
                         getBaseActivity().hideProgress();
                         getBaseActivity().alert(R.string.error_field_exec_cmd);
                     }

@@ -131,26 +131,15 @@ public class TravelFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Only the first four entries are shown and extra entries are ignored. With fewer entries, the
-     * remaining views keep whatever they showed before.
+     * remaining views are emptied.
      */
     private void displayData() {
         if (travelInfoList == null) return;
 
-        if (travelInfoList.size() >= 1) {
-            itemView1.setTravelInfo(travelInfoList.get(0));
-        }
-
-        if (travelInfoList.size() >= 2) {
-            itemView2.setTravelInfo(travelInfoList.get(1));
-        }
-
-        if (travelInfoList.size() >= 3) {
-            itemView3.setTravelInfo(travelInfoList.get(2));
-        }
-
-        if (travelInfoList.size() >= 4) {
-            itemView4.setTravelInfo(travelInfoList.get(3));
-        }
+        itemView1.setTravelInfo(travelInfoList.size() >= 1 ? travelInfoList.get(0) : null);
+        itemView2.setTravelInfo(travelInfoList.size() >= 2 ? travelInfoList.get(1) : null);
+        itemView3.setTravelInfo(travelInfoList.size() >= 3 ? travelInfoList.get(2) : null);
+        itemView4.setTravelInfo(travelInfoList.size() >= 4 ? travelInfoList.get(3) : null);
     }
 
     @Override
@@ -242,6 +231,8 @@ public class TravelFragment extends BaseFragment implements View.OnClickListener
         ApiCallback callback = ApiCallback.callback(new Callback<OperationResult>() {
             @Override
             public void onResponse(Call<OperationResult> call, Response<OperationResult> response) {
+                // An answer that arrives after the fragment left its activity is dropped.
+                if (getActivity() == null) return;
                 ((BaseActivity)getActivity()).hideProgress();
                 switchedInfo.setIsOn(isChecked ? 1 : 0);
             }
@@ -249,6 +240,7 @@ public class TravelFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onFailure(Call<OperationResult> call, Throwable t) {
                 t.printStackTrace();
+                if (getActivity() == null) return;
                 ((BaseActivity)getActivity()).showToast(R.string.error_field_required);
                 ((BaseActivity)getActivity()).hideProgress();
                 // Reverts to the state before the tap.

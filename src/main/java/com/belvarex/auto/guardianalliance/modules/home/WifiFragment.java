@@ -138,6 +138,8 @@ public class WifiFragment extends BaseFragment implements View.OnClickListener {
                     .enqueue(ApiCallback.callback(new Callback<OperationResult>() {
                 @Override
                 public void onResponse(Call<OperationResult> call, Response<OperationResult> response) {
+                    // An answer that arrives after the fragment left its activity is dropped.
+                    if (getActivity() == null) return;
                     ((BaseActivity)getActivity()).hideProgress();
                     Log.d(TAG, "WIFI AP 设置结果: " + response.body().getMessage());
                     if (!response.body().isSuccess()) {
@@ -148,6 +150,7 @@ public class WifiFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<OperationResult> call, Throwable t) {
                     t.printStackTrace();
+                    if (getActivity() == null) return;
                     ((BaseActivity)getActivity()).hideProgress();
                     ((BaseActivity)getActivity()).showToast(R.string.error_field_required);
                 }

@@ -69,6 +69,8 @@ public class RemoteVideoActivity extends BaseActivity {
     private Date selectedDate = new Date();
 
     private VideoAdapter videoAdapter;
+    /** The newest list request; answers to earlier ones are dropped. */
+    private Call<CmdResult> listCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,11 +196,13 @@ public class RemoteVideoActivity extends BaseActivity {
 
         CmdParameter parameter = new CmdParameter(params);
 
-        ServiceUtil.apiService().runCommand(deviceInfo.getIdentifier(), "cmd.remoteVideoList",
-                parameter)
+        listCall = ServiceUtil.apiService().runCommand(deviceInfo.getIdentifier(), "cmd.remoteVideoList",
+                parameter);
+        listCall
                 .enqueue(ApiCallback.callback(new Callback<CmdResult>() {
                     @Override
                     public void onResponse(Call<CmdResult> call, Response<CmdResult> response) {
+                        if (call != listCall) return;
                         swipeRefreshView.setRefreshing(false);
                         // On every failure path the footer comes back only when rows are already
                         // listed, so the user can retry "load more". An empty list stays without a
@@ -254,6 +258,7 @@ public class RemoteVideoActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<CmdResult> call, Throwable t) {
+                        if (call != listCall) return;
                         alert(R.string.error_field_exec_cmd);
                         swipeRefreshView.setRefreshing(false);
                         if (videoAdapter != null && videoAdapter.getCount() > 0) {

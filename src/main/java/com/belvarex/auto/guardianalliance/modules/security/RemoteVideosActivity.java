@@ -211,7 +211,7 @@ public class RemoteVideosActivity extends BaseActivity implements View.OnClickLi
         super.onPause();
 
         // Stops the loop but keeps liveTypes. onActivityResult can then restart the loop through
-        // keepLive.
+        // keepLive, and resetPlayer the feed it returns. Shown players are hidden and paused.
         if (keepLiveHandler != null) {
             keepLiveHandler.removeCallbacks(keepLiveRunnable);
             keepLiveHandler = null;
@@ -219,15 +219,19 @@ public class RemoteVideosActivity extends BaseActivity implements View.OnClickLi
 
         if (playerViewA.getVisibility() == View.VISIBLE) {
             playerViewA.setVisibility(View.INVISIBLE);
+            playerViewA.pause();
         }
         if (playerViewB.getVisibility() == View.VISIBLE) {
             playerViewB.setVisibility(View.INVISIBLE);
+            playerViewB.pause();
         }
         if (playerViewC.getVisibility() == View.VISIBLE) {
             playerViewC.setVisibility(View.INVISIBLE);
+            playerViewC.pause();
         }
         if (playerViewD.getVisibility() == View.VISIBLE) {
             playerViewD.setVisibility(View.INVISIBLE);
+            playerViewD.pause();
         }
     }
 
@@ -237,6 +241,16 @@ public class RemoteVideosActivity extends BaseActivity implements View.OnClickLi
 
         // 清空保持直播类型集合
         liveTypes.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the streams of all four players.
+        playerViewA.stopPlayback();
+        playerViewB.stopPlayback();
+        playerViewC.stopPlayback();
+        playerViewD.stopPlayback();
     }
 
     /**

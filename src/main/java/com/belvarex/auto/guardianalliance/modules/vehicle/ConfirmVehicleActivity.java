@@ -72,8 +72,8 @@ public class ConfirmVehicleActivity extends BaseActivity implements View.OnClick
 
         String license = bindInfo.getLicense();
         if (!StringUtil.isEmpty(license)) {
-            // A license of three characters or fewer goes into the text field whole, and both
-            // spinners keep their default choice.
+            // A license of three characters or fewer, or with a character missing from its
+            // spinner's array, goes into the text field whole, and the spinners are hidden.
             if (license.length() <= 3) {
                 deviceLicense.setText(license);
             } else {
@@ -87,17 +87,19 @@ public class ConfirmVehicleActivity extends BaseActivity implements View.OnClick
                 List<String> l2List = Arrays.asList(getResources().getStringArray(R.array.license2));
                 int l1Index = l1List.indexOf(l1);
                 int l2Index = l2List.indexOf(l2);
-                // A character missing from its array leaves that spinner at its default, so the
-                // character is replaced on save unless the user picks it.
-                if (l1Index >= 0) {
+                if (l1Index >= 0 && l2Index >= 0) {
                     license1Spinner.setSelection(l1Index);
-                }
-                if (l2Index >= 0) {
                     license2Spinner.setSelection(l2Index);
+                    deviceLicense.setText(l3);
+                } else {
+                    deviceLicense.setText(license);
                 }
-                deviceLicense.setText(l3);
             }
-
+            // toModel leaves hidden spinners out, so such a license is sent as it stands.
+            if (license.equals(deviceLicense.getText().toString())) {
+                license1Spinner.setVisibility(View.GONE);
+                license2Spinner.setVisibility(View.GONE);
+            }
         }
 
         // A nonzero value switches the code tip to the rebind wording.
@@ -136,9 +138,8 @@ public class ConfirmVehicleActivity extends BaseActivity implements View.OnClick
      */
     private void attemptSave() {
         BindParameter bindParameter = toModel();
-        // The license is prefixed with both spinner values, so this fails only when those are
-        // empty as well.
-        if (StringUtil.isEmpty(bindParameter.getLicense())) {
+        // The license is the spinner values plus the typed text, which must not be empty.
+        if (StringUtil.isEmpty(deviceLicense.getText().toString())) {
             deviceLicense.setError(getString(R.string.error_invalid_license));
             deviceLicense.requestFocus();
             return;
@@ -196,13 +197,14 @@ public class ConfirmVehicleActivity extends BaseActivity implements View.OnClick
 
     /**
      * The license is spinner one, then spinner two, then the text, all uppercased, for example "A"
-     * + "B" + "12345" gives "AB12345".
+     * + "B" + "12345" gives "AB12345". With the spinners hidden it is the text alone.
      */
     private BindParameter toModel() {
         BindParameter model = new BindParameter();
         model.setIdentifier(bindInfo.getIdentifier());
         model.setName(deviceName.getText().toString());
-        String license = license1Spinner.getSelectedItem().toString() + license2Spinner.getSelectedItem().toString();
+        String license = license1Spinner.getVisibility() == View.VISIBLE
+                ? license1Spinner.getSelectedItem().toString() + license2Spinner.getSelectedItem().toString() : "";
         model.setLicense((license + deviceLicense.getText().toString()).toUpperCase());
         model.setCode(deviceCode.getText().toString());
         return model;

@@ -101,6 +101,7 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
     private boolean isContractChanged = false;
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -127,8 +128,8 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
         String license = deviceInfo.getLicense();
         // A stored plate is split across three controls: the first char goes to license1Spinner,
         // the second to license2Spinner, and the rest to the text field. For example, "AB12345"
-        // selects "A" and "B" and shows "12345". Plates of three chars or fewer go whole into the
-        // text field and leave both spinners at their defaults.
+        // selects "A" and "B" and shows "12345". Plates of three chars or fewer, or with a prefix
+        // the spinners lack, go whole into the text field and the spinners are hidden.
         if (!StringUtil.isEmpty(license)) {
             if (license.length() <= 3) {
                 deviceLicense.setText(license);
@@ -145,14 +146,18 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
                 int idx1 = license1.indexOf(prefix1);
                 int idx2 = license2.indexOf(prefix2);
 
-                // A prefix not found in its array leaves that spinner on its current selection.
-                if (idx1 >= 0) {
+                if (idx1 >= 0 && idx2 >= 0) {
                     license1Spinner.setSelection(idx1);
-                }
-                if (idx2 >= 0) {
                     license2Spinner.setSelection(idx2);
+                    deviceLicense.setText(licenseNo);
+                } else {
+                    deviceLicense.setText(license);
                 }
-                deviceLicense.setText(licenseNo);
+            }
+            // toModel leaves hidden spinners out, so such a plate is saved as it stands.
+            if (license.equals(deviceLicense.getText().toString())) {
+                license1Spinner.setVisibility(View.GONE);
+                license2Spinner.setVisibility(View.GONE);
             }
         }
 
@@ -212,7 +217,27 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
                 return true;
             }
         });
-        loadContractList();
+        // After a recreation the contracts come back as they were shown, with unsaved changes and
+        // the one being edited; otherwise they are loaded.
+        if (savedInstanceState != null && savedInstanceState.containsKey(ACTION_DATA_KEY)) {
+            contractInfoList = (List<ContractInfo>) savedInstanceState.getSerializable(ACTION_DATA_KEY);
+            int editIndex = savedInstanceState.getInt("editContract");
+            editContractInfo = editIndex >= 0 ? contractInfoList.get(editIndex) : null;
+            isContractChanged = savedInstanceState.getBoolean("isContractChanged");
+            displayContractData();
+        } else {
+            loadContractList();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (contractAdapter != null) {
+            outState.putSerializable(ACTION_DATA_KEY, new ArrayList<>(contractInfoList));
+            outState.putInt("editContract", contractInfoList.indexOf(editContractInfo));
+            outState.putBoolean("isContractChanged", isContractChanged);
+        }
     }
 
     @Override
@@ -248,8 +273,8 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void attemptSave() {
         final UpdateParameter data = toModel();
-        // The licence is both spinner values plus the typed text.
-        if (StringUtil.isEmpty(data.getLicense())) {
+        // The licence is the spinner values plus the typed text, which must not be empty.
+        if (StringUtil.isEmpty(deviceLicense.getText().toString())) {
             deviceLicense.setError(getString(R.string.error_invalid_license));
             deviceLicense.requestFocus();
             return;
@@ -333,7 +358,8 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
         UpdateParameter info = new UpdateParameter();
         info.setName(deviceName.getText().toString());
 
-        String license = license1Spinner.getSelectedItem().toString() + license2Spinner.getSelectedItem().toString()
+        String license = (license1Spinner.getVisibility() == View.VISIBLE
+                ? license1Spinner.getSelectedItem().toString() + license2Spinner.getSelectedItem().toString() : "")
                         + deviceLicense.getText().toString();
         // Stored in upper case whatever case was typed.
         info.setLicense(license.toUpperCase());
@@ -393,8 +419,8 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The adapter is created only when the list arrives. On failure the list view keeps no
-     * adapter.
+     * The adapter is created when the list arrives, or by the first added contract. On failure
+     * the list view keeps no adapter until a contract is added.
      */
     private void loadContractList() {
         contractProgressBar.setVisibility(View.VISIBLE);
@@ -402,6 +428,10 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(Call<List<ContractInfo>> call, Response<List<ContractInfo>> response) {
                 contractProgressBar.setVisibility(View.GONE);
+                // Contracts added while the list was loading stay, after the loaded ones.
+                if (contractAdapter != null) {
+                    response.body().addAll(contractInfoList);
+                }
                 contractInfoList = response.body();
                 displayContractData();
             }
@@ -438,6 +468,11 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
                 editContractInfo.setPhoneNumber(result.getPhoneNumber());
                 contractAdapter.notifyDataSetChanged();
             } else {
+                // With the list not loaded (failed or still pending) the added contract starts one.
+                if (contractAdapter == null) {
+                    contractInfoList = new ArrayList<>();
+                    displayContractData();
+                }
                 contractAdapter.add(result);
             }
             isContractChanged = true;

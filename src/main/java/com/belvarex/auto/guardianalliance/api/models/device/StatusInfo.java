@@ -24,7 +24,7 @@ public class StatusInfo extends BaseModel {
 
     public static final int CTL_CLOSE = 0;
     public static final int CTL_WEAKUP = 1;
-    public static final int CTL_AUTO = 1;
+    public static final int CTL_AUTO = 2;
 
     /**
      * Codes for airQuality.

@@ -57,6 +57,7 @@ public class TravelItemView extends FrameLayout {
     ImageView timeView4;
 
     private TravelInfo travelInfo;
+    private CharSequence emptyLabel;
 
     public TravelItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,13 +67,15 @@ public class TravelItemView extends FrameLayout {
 
 
         // Styleable indexes 0 and 1 are read as the background drawable and the initial label.
-        // setTravelInfo later replaces the label with the entry's name.
+        // setTravelInfo later replaces the label with the entry's name, and null brings it back.
         TypedArray d = context.obtainStyledAttributes(
                 attrs, R.styleable.TravelItemView
         );
 
         bgImageView.setImageDrawable(d.getDrawable(0));
-        labelTextView.setText(d.getText(1));
+        emptyLabel = d.getText(1);
+        labelTextView.setText(emptyLabel);
+        d.recycle();
     }
 
     public TravelInfo getTravelInfo() {
@@ -94,15 +97,16 @@ public class TravelItemView extends FrameLayout {
     }
 
     private void updateUI() {
-        if (travelInfo == null) return;
+        // With no entry the view is empty again: its initial label, the switch off and 00:00.
+        TravelInfo info = travelInfo != null ? travelInfo : new TravelInfo();
 
-        labelTextView.setText(travelInfo.getName());
+        labelTextView.setText(travelInfo != null ? info.getName() : emptyLabel);
         // Only getIsOn() == 1 counts as on. Any other value leaves the switch off.
-        switchView.setChecked(travelInfo.getIsOn() == 1);
+        switchView.setChecked(info.getIsOn() == 1);
 
         // Each value becomes two digit strings. For example, 9:05 gives {"0","9"} and {"0","5"}.
-        String[] hs = int2StringArray(travelInfo.getHour());
-        String[] ms = int2StringArray(travelInfo.getMinute());
+        String[] hs = int2StringArray(info.getHour());
+        String[] ms = int2StringArray(info.getMinute());
 
         timeView1.setImageResource(TIM_IMAGE.get(hs[0]));
         timeView2.setImageResource(TIM_IMAGE.get(hs[1]));
