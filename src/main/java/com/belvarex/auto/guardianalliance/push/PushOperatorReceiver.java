@@ -16,7 +16,6 @@ public class PushOperatorReceiver extends JPushMessageReceiver {
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
         super.onAliasOperatorResult(context, jPushMessage);
         if (jPushMessage.getErrorCode() != 0) {
-            Log.d(PushMsgType.TAG, "别名操作失败: " + jPushMessage.getErrorCode());
             return;
         }
 
