@@ -154,17 +154,10 @@ public class HomeRulesTest extends AppTestBase {
     @Test
     public void aControlCommandBeforeAnyStatusLoadedIsStillAnswered() throws Exception {
         signedInWithDevice(DEVICE, DEVICE_CODE);
-        HttpServer failing = failingServer();
-        pointApiAt("http://127.0.0.1:" + failing.getAddress().getPort());
-        MainActivity main;
-        Fragment f;
-        try {
-            main = Robolectric.buildActivity(MainActivity.class, new Intent(App.getInstance(), MainActivity.class)).setup().get();
-            f = tab(main, 0);
-            waitUntil("the status error", () -> f.getView().findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
-        } finally {
-            failing.stop(0);
-        }
+        pointApiAt("http://127.0.0.1:1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(App.getInstance(), MainActivity.class)).setup().get();
+        Fragment f = tab(main, 0);
+        waitUntil("the status error", () -> f.getView().findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
         pointApiAt(server.baseUrl());
         click(f.getView().findViewById(R.id.ctl_close_button));
         HomeScreensTest.waitForAlert(main.getString(R.string.operation_success));
