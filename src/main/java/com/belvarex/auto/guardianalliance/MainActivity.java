@@ -37,6 +37,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 import com.belvarex.auto.guardianalliance.api.ApiCallback;
 import com.belvarex.auto.guardianalliance.api.ServiceUtil;
 import com.belvarex.auto.guardianalliance.api.models.account.AccountInfo;
@@ -489,13 +490,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onTitleBarClicked(View v, int buttonType, String text) {
         switch (buttonType) {
-            case 1:
-            case 2: {
+            case CommonTitleBar.ACTION_LEFT_TEXT:
+            case CommonTitleBar.ACTION_LEFT_BUTTON: {
                 //点击账号信息
                 drawerLayout.openDrawer(GravityCompat.START);
                 break;
             }
-            case 4: {
+            case CommonTitleBar.ACTION_RIGHT_BUTTON: {
                 //跳转到消息通知
                 Intent intent = new Intent(MainActivity.this, MessageActivity.class);
                 startActivity(intent);

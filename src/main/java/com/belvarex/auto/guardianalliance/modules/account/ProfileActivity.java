@@ -31,6 +31,7 @@ import com.belvarex.auto.guardianalliance.modules.vehicle.TryOutActivity;
 import com.belvarex.auto.guardianalliance.modules.vehicle.VehicleDetailActivity;
 import com.belvarex.auto.guardianalliance.storage.StorageHelper;
 import com.belvarex.auto.guardianalliance.utilitys.StringUtil;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,12 +162,12 @@ public class ProfileActivity extends BaseActivity {
     }
 
     @Override
-    public void onTitleBarClicked(View v, int direction, String extra) {
-        // 4 and 3 are the title bar's right-side text and image actions
-        if (4 == direction || 3 == direction) {
+    public void onTitleBarClicked(View v, int action, String extra) {
+        // The title bar's right-side button and text
+        if (CommonTitleBar.ACTION_RIGHT_BUTTON == action || CommonTitleBar.ACTION_RIGHT_TEXT == action) {
             startActivity(new Intent(this, UpdateProfileActivity.class));
         } else {
-            super.onTitleBarClicked(v, direction, extra);
+            super.onTitleBarClicked(v, action, extra);
         }
     }
 

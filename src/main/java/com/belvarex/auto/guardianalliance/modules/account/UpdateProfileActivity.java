@@ -30,6 +30,7 @@ import com.belvarex.auto.guardianalliance.modules.SelectPhotoActivity;
 import com.belvarex.auto.guardianalliance.storage.StorageHelper;
 import com.belvarex.auto.guardianalliance.storage.UploadHandler;
 import com.belvarex.auto.guardianalliance.utilitys.StringUtil;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import java.io.File;
 
@@ -231,8 +232,8 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onTitleBarClicked(View v, int action, String extra) {
-        // Actions 3 and 4 save the profile; any other action goes to the base handler.
-        if (4 == action || 3 == action) {
+        // The right-side button and text save the profile; any other action goes to the base handler.
+        if (CommonTitleBar.ACTION_RIGHT_BUTTON == action || CommonTitleBar.ACTION_RIGHT_TEXT == action) {
             attemptSave();
         } else {
             super.onTitleBarClicked(v, action, extra);

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.belvarex.auto.guardianalliance.BaseActivity;
 import com.belvarex.auto.guardianalliance.R;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -100,12 +101,11 @@ public class DateTimeSelectActivity extends BaseActivity {
     }
 
     @Override
-    public void onTitleBarClicked(View v, int id, String title) {
-        // action 4: right title bar button
-        if (id == 4) {
+    public void onTitleBarClicked(View v, int action, String extra) {
+        if (action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
             makeResult();
         } else {
-            super.onTitleBarClicked(v, id, title);
+            super.onTitleBarClicked(v, action, extra);
         }
     }
 }

@@ -31,6 +31,7 @@ import com.belvarex.auto.guardianalliance.storage.StorageFileExists;
 import com.belvarex.auto.guardianalliance.storage.StorageHelper;
 import com.belvarex.auto.guardianalliance.utilitys.DateUtil;
 import com.belvarex.auto.guardianalliance.utilitys.GsonUtil;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -118,10 +119,10 @@ public class RemoteVideoActivity extends BaseActivity {
     }
 
     @Override
-    public void onTitleBarClicked(View v, int pos, String extra) {
-        // Title bar position 4 opens the date picker. It is refused while a load runs, so a new
+    public void onTitleBarClicked(View v, int action, String extra) {
+        // The right title-bar button opens the date picker. It is refused while a load runs, so a new
         // date cannot start a second request that would mix into the same list.
-        if (pos == 4) {
+        if (action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
             if (swipeRefreshView.isRefreshing()) {
                 showToast(R.string.tip_already_loading);
                 return;
@@ -130,7 +131,7 @@ public class RemoteVideoActivity extends BaseActivity {
             return;
         }
 
-        super.onTitleBarClicked(v, pos, extra);
+        super.onTitleBarClicked(v, action, extra);
     }
 
     /**

@@ -21,6 +21,7 @@ import com.belvarex.auto.guardianalliance.api.models.OperationResult;
 import com.belvarex.auto.guardianalliance.api.models.device.DeviceInfo;
 import com.belvarex.auto.guardianalliance.api.models.travel.TravelInfo;
 import com.belvarex.auto.guardianalliance.utilitys.StringUtil;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,13 +142,13 @@ public class EditTravelActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onTitleBarClicked(View titleBar, int id, String text) {
-        // Ids 3 and 4 both save; every other id falls through to the base handling.
-        if (id == 3 || id == 4) {
+    public void onTitleBarClicked(View v, int action, String extra) {
+        // The right text and button both save; every other action falls through to the base handling.
+        if (action == CommonTitleBar.ACTION_RIGHT_TEXT || action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
             attemptSave();
             return;
         }
-        super.onTitleBarClicked(titleBar, id, text);
+        super.onTitleBarClicked(v, action, extra);
     }
 
     /**

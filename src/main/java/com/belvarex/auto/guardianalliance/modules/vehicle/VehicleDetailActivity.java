@@ -31,6 +31,7 @@ import com.belvarex.auto.guardianalliance.api.models.device.UpdateParameter;
 import com.belvarex.auto.guardianalliance.modules.vehicle.adapter.ContractAdapter;
 import com.belvarex.auto.guardianalliance.utilitys.AllCapTransformationMethod;
 import com.belvarex.auto.guardianalliance.utilitys.StringUtil;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -257,8 +258,8 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onTitleBarClicked(View v, int action, String extra) {
-        // Only title-bar actions 3 and 4 save. Every other action keeps the base behaviour.
-        if (action != 4 && action != 3) {
+        // Only the right-side title-bar button and text save. Every other action keeps the base behaviour.
+        if (action != CommonTitleBar.ACTION_RIGHT_BUTTON && action != CommonTitleBar.ACTION_RIGHT_TEXT) {
             super.onTitleBarClicked(v, action, extra);
             return;
         }
