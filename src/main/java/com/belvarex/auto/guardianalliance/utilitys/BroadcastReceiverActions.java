@@ -1,16 +1,18 @@
 package com.belvarex.auto.guardianalliance.utilitys;
 
+import com.belvarex.auto.guardianalliance.push.PushMsgType;
+
 /**
  * Action strings are the app package plus a suffix. Example: byName("ntc.bind") gives
  * "com.belvarex.auto.guardianalliance.ntc.bind".
  */
 public class BroadcastReceiverActions {
 
-    public static final String DEVICE_STATUS = byName("ntc.status");
+    public static final String DEVICE_STATUS = byName(PushMsgType.NTC_STATUS);
 
-    public static final String DEVICE_BINDED = byName("ntc.bind");
+    public static final String DEVICE_BINDED = byName(PushMsgType.NTC_BIND);
 
-    public static final String DEVICE_UNBINDED = byName("ntc.unbind");
+    public static final String DEVICE_UNBINDED = byName(PushMsgType.NTC_UNBIND);
 
     public static final String LIVE_READY_RESULT = byName("ntc.liveReady");
 

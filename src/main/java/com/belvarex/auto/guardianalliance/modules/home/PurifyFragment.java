@@ -22,6 +22,7 @@ import com.belvarex.auto.guardianalliance.api.models.device.CmdParameter;
 import com.belvarex.auto.guardianalliance.api.models.device.CmdResult;
 import com.belvarex.auto.guardianalliance.api.models.device.DeviceInfo;
 import com.belvarex.auto.guardianalliance.api.models.device.PurifyInfo;
+import com.belvarex.auto.guardianalliance.push.PushMsgType;
 import com.belvarex.auto.guardianalliance.utilitys.DateUtil;
 
 import java.util.Date;
@@ -234,7 +235,7 @@ public class PurifyFragment extends BaseFragment {
     private void startPurify() {
         Log.d(TAG, "开始净化");
         getBaseActivity().showProgress();
-        ServiceUtil.apiService().runCommand(deviceInfo.getIdentifier(), "cmd.startPurify", new CmdParameter())
+        ServiceUtil.apiService().runCommand(deviceInfo.getIdentifier(), PushMsgType.CMD_START_PURIFY, new CmdParameter())
                 .enqueue(ApiCallback.callback(new Callback<CmdResult>() {
                     @Override
                     public void onResponse(Call<CmdResult> call, Response<CmdResult> response) {

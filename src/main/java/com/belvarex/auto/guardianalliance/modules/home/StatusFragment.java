@@ -26,6 +26,7 @@ import com.belvarex.auto.guardianalliance.api.models.device.CmdParameter;
 import com.belvarex.auto.guardianalliance.api.models.device.CmdResult;
 import com.belvarex.auto.guardianalliance.api.models.device.DeviceInfo;
 import com.belvarex.auto.guardianalliance.api.models.device.StatusInfo;
+import com.belvarex.auto.guardianalliance.push.PushMsgType;
 import com.belvarex.auto.guardianalliance.utilitys.BroadcastReceiverActions;
 import com.belvarex.auto.guardianalliance.utilitys.DateUtil;
 
@@ -236,7 +237,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
         // ctlType is assigned in several branches and so is not effectively final; the callback
         // needs this final copy.
         final int finalCtlType = ctlType;
-        ServiceUtil.apiService().runCommand(deviceInfo.getIdentifier(), "cmd.controlStatus", parameter)
+        ServiceUtil.apiService().runCommand(deviceInfo.getIdentifier(), PushMsgType.CMD_CTL_STATUS, parameter)
                 .enqueue(ApiCallback.callback(new Callback<CmdResult>() {
                     @Override
                     public void onResponse(Call<CmdResult> call, Response<CmdResult> response) {

@@ -26,6 +26,7 @@ import com.belvarex.auto.guardianalliance.api.models.device.DeviceInfo;
 import com.belvarex.auto.guardianalliance.api.models.travel.TravelInfo;
 import com.belvarex.auto.guardianalliance.modules.home.views.TravelItemView;
 import com.belvarex.auto.guardianalliance.modules.travel.EditTravelActivity;
+import com.belvarex.auto.guardianalliance.push.PushMsgType;
 import com.belvarex.auto.guardianalliance.utilitys.StringUtil;
 
 import java.lang.reflect.Type;
@@ -267,7 +268,7 @@ public class TravelFragment extends BaseFragment implements View.OnClickListener
         DeviceInfo deviceInfo = MainActivity.getInstance().deviceInfo;
         ServiceUtil.apiService().runCommand(
                 deviceInfo.getIdentifier(),
-                "cmd.turnOnFan",
+                PushMsgType.CMD_TURN_ON_FAN,
                 new CmdParameter()
         ).enqueue(ApiCallback.callback(new Callback<CmdResult>() {
             @Override

@@ -16,6 +16,7 @@ import com.belvarex.auto.guardianalliance.api.models.device.CmdParameter;
 import com.belvarex.auto.guardianalliance.api.models.device.CmdResult;
 import com.belvarex.auto.guardianalliance.api.models.device.DeviceInfo;
 import com.belvarex.auto.guardianalliance.api.models.device.StatusInfo;
+import com.belvarex.auto.guardianalliance.push.PushMsgType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +69,7 @@ public class VideoModeFragment extends BaseFragment implements View.OnClickListe
         map.put("videoMode", mode);
         ServiceUtil.apiService().runCommand(
                 deviceInfo.getIdentifier(),
-                "cmd.videoMode",
+                PushMsgType.CMD_VIDEO_MODE,
                 new CmdParameter(map)
         ).enqueue(ApiCallback.callback(new Callback<CmdResult>() {
             @Override

@@ -11,6 +11,7 @@ import com.belvarex.auto.guardianalliance.api.models.OperationResult;
 import com.belvarex.auto.guardianalliance.api.models.device.CmdParameter;
 import com.belvarex.auto.guardianalliance.api.models.device.CmdResult;
 import com.belvarex.auto.guardianalliance.modules.vehicle.VehicleHelper;
+import com.belvarex.auto.guardianalliance.push.PushMsgType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -126,7 +127,7 @@ public class PlayHelper {
 
         ServiceUtil.apiService().runCommand(
                 getIdentifier(),
-                "cmd.startLive",
+                PushMsgType.CMD_START_LIVE,
                 new CmdParameter(cmd)
         ).enqueue(ApiCallback.callback(new Callback<CmdResult>() {
             @Override

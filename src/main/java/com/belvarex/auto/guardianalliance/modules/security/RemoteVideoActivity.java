@@ -27,6 +27,7 @@ import com.belvarex.auto.guardianalliance.api.models.device.CmdResult;
 import com.belvarex.auto.guardianalliance.api.models.device.DeviceInfo;
 import com.belvarex.auto.guardianalliance.api.models.video.RemoteVideoInfo;
 import com.belvarex.auto.guardianalliance.modules.security.adapter.VideoAdapter;
+import com.belvarex.auto.guardianalliance.push.PushMsgType;
 import com.belvarex.auto.guardianalliance.storage.StorageFileExists;
 import com.belvarex.auto.guardianalliance.storage.StorageHelper;
 import com.belvarex.auto.guardianalliance.utilitys.DateUtil;
@@ -197,7 +198,7 @@ public class RemoteVideoActivity extends BaseActivity {
 
         CmdParameter parameter = new CmdParameter(params);
 
-        listCall = ServiceUtil.apiService().runCommand(deviceInfo.getIdentifier(), "cmd.remoteVideoList",
+        listCall = ServiceUtil.apiService().runCommand(deviceInfo.getIdentifier(), PushMsgType.CMD_REMOTE_VIDEO_LIST,
                 parameter);
         listCall
                 .enqueue(ApiCallback.callback(new Callback<CmdResult>() {
@@ -413,7 +414,7 @@ public class RemoteVideoActivity extends BaseActivity {
         CmdParameter parameter = new CmdParameter(params);
 
         ServiceUtil.apiService().runCommand(deviceInfo.getIdentifier(),
-                "cmd.uploadVideo", parameter)
+                PushMsgType.CMD_UPLOAD_VIDEO, parameter)
                 .enqueue(ApiCallback.callback(new Callback<CmdResult>() {
                     @Override
                     public void onResponse(Call<CmdResult> call,

@@ -22,6 +22,7 @@ import com.belvarex.auto.guardianalliance.api.ServiceUtil;
 import com.belvarex.auto.guardianalliance.api.models.device.CmdParameter;
 import com.belvarex.auto.guardianalliance.api.models.device.CmdResult;
 import com.belvarex.auto.guardianalliance.api.models.device.DeviceInfo;
+import com.belvarex.auto.guardianalliance.push.PushMsgType;
 import com.belvarex.auto.guardianalliance.utilitys.StringUtil;
 
 import java.util.HashMap;
@@ -288,7 +289,7 @@ public class RemoteVideosActivity extends BaseActivity implements View.OnClickLi
         CmdParameter param = new CmdParameter(null);
         param.setTimeout(KEEP_LIVE_INTERVAL);
 
-        Call<CmdResult> call = ServiceUtil.apiService().runCommand(this.deviceInfo.getIdentifier(), "cmd.liveStatus", param);
+        Call<CmdResult> call = ServiceUtil.apiService().runCommand(this.deviceInfo.getIdentifier(), PushMsgType.CMD_LIVE_STATUS, param);
         call.enqueue(ApiCallback.callback(new Callback<CmdResult>() {
             @SuppressWarnings("unchecked")
             @Override
@@ -395,7 +396,7 @@ public class RemoteVideosActivity extends BaseActivity implements View.OnClickLi
      */
     private void callAlarm() {
         showProgress();
-        Call<CmdResult> call = ServiceUtil.apiService().runCommand(deviceInfo.getIdentifier(), "cmd.buzzer", new CmdParameter());
+        Call<CmdResult> call = ServiceUtil.apiService().runCommand(deviceInfo.getIdentifier(), PushMsgType.CMD_BUZZER, new CmdParameter());
 
         call.enqueue(ApiCallback.callback(new Callback<CmdResult>() {
             @Override
