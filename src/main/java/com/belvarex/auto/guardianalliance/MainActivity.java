@@ -52,6 +52,7 @@ import com.belvarex.auto.guardianalliance.modules.home.FragmentSet;
 import com.belvarex.auto.guardianalliance.modules.setting.SettingActivity;
 import com.belvarex.auto.guardianalliance.modules.vehicle.AddVehicleActivity;
 import com.belvarex.auto.guardianalliance.modules.vehicle.VehicleHelper;
+import com.belvarex.auto.guardianalliance.modules.web.WebPageSet;
 import com.belvarex.auto.guardianalliance.modules.web.WebViewActivity;
 import com.belvarex.auto.guardianalliance.push.PushUtil;
 import com.belvarex.auto.guardianalliance.storage.StorageHelper;
@@ -153,9 +154,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         final IntentFilter intentFilter = new IntentFilter();
         //更新用户信息
-        intentFilter.addAction("com.belvarex.auto.guardianalliance.ACTION_UPDATE_ACCOUNT");
+        intentFilter.addAction(AccountHelper.ACTION_UPDATE_ACCOUNT);
         //设备发生变化
-        intentFilter.addAction("com.belvarex.auto.guardianalliance.ACTION_VEHICLE_UPDATE");
+        intentFilter.addAction(VehicleHelper.ACTION_VEHICLE_UPDATE);
         //事故
         intentFilter.addAction(BroadcastReceiverActions.EVENT_COLLIDE);
         //划伤碰撞
@@ -180,7 +181,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         privacyPolicyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.loadPage(getApplicationContext(), "https://vendor.example/privacy-policy");
+                WebViewActivity.loadPage(getApplicationContext(), WebPageSet.PRIVACY_POLICY);
             }
         });
     }
@@ -460,7 +461,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
             }
             case R.id.nav_customer_service:
-                WebViewActivity.loadPage(this, "https://vendor.example/customer-service");
+                WebViewActivity.loadPage(this, WebPageSet.CUSTOMER_SERVICE);
                 break;
         }
 
@@ -713,10 +714,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             Log.d(TAG, "更新数据: " + intent.getAction());
             String action = intent.getAction();
             switch (action) {
-                case "com.belvarex.auto.guardianalliance.ACTION_UPDATE_ACCOUNT":
+                case AccountHelper.ACTION_UPDATE_ACCOUNT:
                     setupAccountInfo();
                     break;
-                case "com.belvarex.auto.guardianalliance.ACTION_VEHICLE_UPDATE":
+                case VehicleHelper.ACTION_VEHICLE_UPDATE:
                     updateDeviceInfo();
                     break;
             }

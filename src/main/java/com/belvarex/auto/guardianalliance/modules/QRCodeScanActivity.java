@@ -159,17 +159,17 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
         qrCodeView.stopCamera();  // 关闭摄像头预览
         updateUI(true);
 
-        SelectPhotoActivity.startActivity(this, 2);
+        SelectPhotoActivity.startActivity(this, SelectPhotoActivity.MODE_PICK_PHOTO);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1 with RESULT_OK is treated as a picked photo; any other result,
-        // including a cancel, goes back to scanning.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
-            // The picked image arrives as a TImage under the extra key actionResultData.
-            TImage tImage = (TImage) data.getExtras().get("actionResultData");
+        // Only the photo picker's request code with RESULT_OK is treated as a picked photo; any
+        // other result, including a cancel, goes back to scanning.
+        if (requestCode == SelectPhotoActivity.REQUEST_CODE && resultCode == RESULT_OK) {
+            // The picked image arrives as a TImage under the picker's result key.
+            TImage tImage = (TImage) data.getExtras().get(SelectPhotoActivity.RESULT_KEY);
             Bitmap bm = BitmapFactory.decodeFile(tImage.getOriginalPath());
             imageView.setImageBitmap(bm);
             // 识别二维码

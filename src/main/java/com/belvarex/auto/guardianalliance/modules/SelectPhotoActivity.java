@@ -30,16 +30,16 @@ import java.io.OutputStream;
 public class SelectPhotoActivity extends BaseActivity {
     private static final String TAG = "SelectPhotoActivity";
 
-    private static final int MODE_TAKE_PHOTO = 1;
-    private static final int MODE_PICK_PHOTO = 2;
+    public static final int MODE_TAKE_PHOTO = 1;
+    public static final int MODE_PICK_PHOTO = 2;
 
     private static final String MODE_KEY = "mode";
-    private static final String RESULT_KEY = "actionResultData";
+    public static final String RESULT_KEY = "actionResultData";
     private static final String PHOTO_FILE_KEY = "photoFile";
     /**
      * The code the caller's onActivityResult checks, whatever the mode.
      */
-    private static final int REQUEST_CODE = 1;
+    public static final int REQUEST_CODE = 1;
 
     /**
      * Where the camera writes, in mode 1. The camera gets it through FileProvider, whose

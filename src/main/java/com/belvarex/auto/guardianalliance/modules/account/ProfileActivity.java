@@ -91,7 +91,7 @@ public class ProfileActivity extends BaseActivity {
         // Drawn once here. Later changes arrive through updateAccountReceiver.
         setupAccountInfo();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.belvarex.auto.guardianalliance.ACTION_UPDATE_ACCOUNT");
+        intentFilter.addAction(AccountHelper.ACTION_UPDATE_ACCOUNT);
         LocalBroadcastManager.getInstance(getApplicationContext())
                 .registerReceiver(updateAccountReceiver, intentFilter);
 
@@ -103,7 +103,7 @@ public class ProfileActivity extends BaseActivity {
                 DeviceInfo deviceInfo = deviceInfoList.get(position);
 
                 Intent intent = new Intent(ProfileActivity.this, VehicleDetailActivity.class);
-                intent.putExtra("data", deviceInfo);
+                intent.putExtra(VehicleDetailActivity.ACTION_DATA_KEY, deviceInfo);
                 startActivity(intent);
             }
         });

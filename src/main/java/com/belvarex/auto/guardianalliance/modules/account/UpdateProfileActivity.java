@@ -183,11 +183,11 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onOtherButtonClick(ActionSheet actionSheet, int index) {
-                        // 1: take a photo, 2: pick from the album
+                        // The first button takes a photo, the second picks one from the album
                         if (index == 0) {
-                            SelectPhotoActivity.startActivity(UpdateProfileActivity.this, 1);
+                            SelectPhotoActivity.startActivity(UpdateProfileActivity.this, SelectPhotoActivity.MODE_TAKE_PHOTO);
                         } else {
-                            SelectPhotoActivity.startActivity(UpdateProfileActivity.this, 2);
+                            SelectPhotoActivity.startActivity(UpdateProfileActivity.this, SelectPhotoActivity.MODE_PICK_PHOTO);
                         }
                     }
                 })
@@ -198,10 +198,10 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Handles only requestCode 1 with RESULT_OK. The picked image arrives as a TImage under
-        // the extra "actionResultData".
-        if (requestCode == 1 && resultCode == RESULT_OK) {
-            TImage image = (TImage)data.getExtras().get("actionResultData");
+        // Handles only the photo picker's request code with RESULT_OK. The picked image arrives as
+        // a TImage under its result key.
+        if (requestCode == SelectPhotoActivity.REQUEST_CODE && resultCode == RESULT_OK) {
+            TImage image = (TImage)data.getExtras().get(SelectPhotoActivity.RESULT_KEY);
             File file = new File(image.getOriginalPath());
             String key = StorageHelper.imageKey(image.getOriginalPath());
             showProgress();

@@ -175,7 +175,7 @@ public class TravelFragment extends BaseFragment implements View.OnClickListener
                         break;
                 }
                 Intent intent = new Intent(getContext(), EditTravelActivity.class);
-                intent.putExtra("data", info);
+                intent.putExtra(EditTravelActivity.ACTION_DATA_KEY, info);
                 // Request code 10 must match the check in onActivityResult.
                 startActivityForResult(intent, 10);
                 break;

@@ -15,7 +15,7 @@ import com.belvarex.auto.guardianalliance.R;
  */
 public class PlayerActivity extends BaseActivity {
     private static final String TAG = "PlayerActivity";
-    private static final String TYPE_KEY = "type";
+    public static final String TYPE_KEY = "type";
 
     private PLVideoTextureView videoView;
     private String type;

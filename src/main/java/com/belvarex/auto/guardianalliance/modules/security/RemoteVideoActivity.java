@@ -272,7 +272,7 @@ public class RemoteVideoActivity extends BaseActivity {
 
     private void showSelectDate() {
         Intent intent = new Intent(this, DateTimeSelectActivity.class);
-        intent.putExtra("date", selectedDate.getTime());
+        intent.putExtra(DateTimeSelectActivity.DATE_KEY, selectedDate.getTime());
         startActivityForResult(intent, SELECT_DATE_REQUEST_CODE);
     }
 
@@ -280,7 +280,7 @@ public class RemoteVideoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == SELECT_DATE_REQUEST_CODE && resultCode == RESULT_OK) {
             // A missing extra yields -1, and any negative value is ignored without reloading.
-            long timestamp = data.getLongExtra("date", -1);
+            long timestamp = data.getLongExtra(DateTimeSelectActivity.DATE_KEY, -1);
             if (timestamp < 0) return;
             this.selectedDate = new Date(timestamp);
             this.isSelectedDate = true;

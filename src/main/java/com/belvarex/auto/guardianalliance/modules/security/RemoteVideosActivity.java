@@ -176,7 +176,7 @@ public class RemoteVideosActivity extends BaseActivity implements View.OnClickLi
         if (liveTypes.contains(type)) {
             Log.d(TAG, "该视频已经在播放： " + type);
             Intent intent = new Intent(this, PlayerActivity.class);
-            intent.putExtra("type", type);
+            intent.putExtra(PlayerActivity.TYPE_KEY, type);
             startActivityForResult(intent, FULL_REQUEST_CODE);
             return;
         }
@@ -353,7 +353,7 @@ public class RemoteVideosActivity extends BaseActivity implements View.OnClickLi
         // Results for other request codes go to the superclass.
         if (requestCode == FULL_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
-                String type = data.getStringExtra("type");
+                String type = data.getStringExtra(PlayerActivity.TYPE_KEY);
                 // A null or empty type is ignored, and no replay happens.
                 if (!StringUtil.isEmpty(type)) {
                     liveTypes.add(type);

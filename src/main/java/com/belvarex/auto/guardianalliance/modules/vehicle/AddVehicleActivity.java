@@ -92,7 +92,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
             if (resultCode != RESULT_OK) {
                 return;
             }
-            String context = data.getStringExtra("data");
+            String context = data.getStringExtra(QRCodeScanActivity.ACTION_RESULT_KEY);
             Log.d(TAG, "扫描结果: " + context);
             String deviceId = deviceIdByQrCode(context);
             // A non-matching code returns null here, which shows the unsupported-device alert.
