@@ -164,8 +164,8 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
         if (statusInfo == null) {
             return;
         }
-        // Air quality 2 shows the bad-air image; every other value shows the good one.
-        if (statusInfo.getAirQuality() == 2) {
+        // Poor air quality shows the bad-air image; every other value shows the good one.
+        if (statusInfo.getAirQuality() == StatusInfo.AIR_QUALITY_POOR) {
             airQualityImageView.setImageResource(R.drawable.status_air_b);
         } else {
             airQualityImageView.setImageResource(R.drawable.status_air_g);
@@ -173,7 +173,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
         innerTView.setText("" + statusInfo.getInteriorTemperature());
         seatTView.setText("" + statusInfo.getSeatTemperature());
 
-        if (statusInfo.getChargingStatus() != 0) {
+        if (statusInfo.getChargingStatus() != StatusInfo.CHARGING_NONE) {
             electricityTextView.setText(R.string.status_e_charging);
             electricityImageView.setImageResource(R.drawable.status_e_charging);
         } else {
@@ -191,7 +191,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
             electricityImageView.setImageResource(StatusSet.electricityMap.get((int) eIdx));
         }
 
-        if (statusInfo.getPurifyStatus() == 1) {
+        if (statusInfo.getPurifyStatus() == StatusInfo.STATUS_ON) {
             purifyStatusTextView.setText(R.string.purifier_working);
         } else {
             purifyStatusTextView.setText(R.string.purifier_off);
@@ -204,8 +204,8 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
             lastPurifyTextView.setText(date);
         }
 
-        // Any non-zero control status is shown as on.
-        if (statusInfo.getControlStatus() != 0) {
+        // Any control status but closed is shown as on.
+        if (statusInfo.getControlStatus() != StatusInfo.CTL_CLOSE) {
             ctlTextView.setText(R.string.on);
         } else {
             ctlTextView.setText(R.string.off);
@@ -217,10 +217,10 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
         int ctlType;
         switch (v.getId()) {
             case R.id.ctl_run_button:
-                ctlType = 1;
+                ctlType = StatusInfo.CTL_WEAKUP;
                 break;
             case R.id.ctl_close_button:
-                ctlType = 0;
+                ctlType = StatusInfo.CTL_CLOSE;
                 break;
             default:
                 // -1 marks a click from any other view, so nothing is sent.

@@ -16,6 +16,7 @@ import com.belvarex.auto.guardianalliance.api.models.device.CmdParameter;
 import com.belvarex.auto.guardianalliance.api.models.device.CmdResult;
 import com.belvarex.auto.guardianalliance.api.models.device.DeviceInfo;
 import com.belvarex.auto.guardianalliance.api.models.device.StatusInfo;
+import com.belvarex.auto.guardianalliance.consts.VideoModeEnum;
 import com.belvarex.auto.guardianalliance.push.PushMsgType;
 
 import java.util.HashMap;
@@ -52,8 +53,8 @@ public class VideoModeFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // left_right gives mode 0. Every other clicked view, here left_right_back, gives mode 1.
-        setVideoMode(v.getId() == R.id.left_right_image_view ? 0 : 1);
+        // left_right gives LEFT_RIGHT. Every other clicked view, here left_right_back, gives LEFT_RIGHT_BACK.
+        setVideoMode(v.getId() == R.id.left_right_image_view ? VideoModeEnum.LEFT_RIGHT : VideoModeEnum.LEFT_RIGHT_BACK);
     }
 
     /**

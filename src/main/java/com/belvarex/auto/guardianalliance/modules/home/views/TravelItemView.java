@@ -66,14 +66,14 @@ public class TravelItemView extends FrameLayout {
         ButterKnife.bind(this);
 
 
-        // Styleable indexes 0 and 1 are read as the background drawable and the initial label.
+        // The styleable's itemImage and itemText are read as the background drawable and the initial label.
         // setTravelInfo later replaces the label with the entry's name, and null brings it back.
         TypedArray d = context.obtainStyledAttributes(
                 attrs, R.styleable.TravelItemView
         );
 
-        bgImageView.setImageDrawable(d.getDrawable(0));
-        emptyLabel = d.getText(1);
+        bgImageView.setImageDrawable(d.getDrawable(R.styleable.TravelItemView_itemImage));
+        emptyLabel = d.getText(R.styleable.TravelItemView_itemText);
         labelTextView.setText(emptyLabel);
         d.recycle();
     }
