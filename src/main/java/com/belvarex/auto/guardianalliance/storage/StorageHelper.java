@@ -111,7 +111,7 @@ public class StorageHelper {
 
                         @Override
                         public void onFailure(Call<StorageConfig> call, Throwable t) {
-                            callback.onError(t);;
+                            callback.onError(t);
                         }
                     }));
         }

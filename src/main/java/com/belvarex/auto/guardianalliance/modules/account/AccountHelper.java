@@ -45,9 +45,9 @@ public class AccountHelper {
     }
 
     private AccountHelper() {
-        accountInfo = (AccountInfo) SerializHelper.readObject("data.account");
+        accountInfo = SerializHelper.readObject("data.account");
         // A missing saved token leaves token, type and expiry all null, so isSigned returns false.
-        doUpdateToken((TokenInfo) SerializHelper.readObject("data.token"));
+        doUpdateToken(SerializHelper.readObject("data.token"));
     }
 
     public void updateAccount(AccountInfo accountInfo) {

@@ -185,7 +185,7 @@ public class ProfileActivity extends BaseActivity {
                         } else {
                             noDeviceTextView.setVisibility(View.GONE);
                         }
-                        displayDeviceList(response.body());
+                        displayDeviceList(deviceInfoList);
                     }
 
                     @Override

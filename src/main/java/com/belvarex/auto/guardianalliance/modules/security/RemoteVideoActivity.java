@@ -510,7 +510,7 @@ public class RemoteVideoActivity extends BaseActivity {
     }
 
     private void addToPlayList(RemoteVideoInfo info) {
-        RemoteVideoPlayerActivity.addOrPlay(RemoteVideoActivity.this, info);
+        RemoteVideoPlayerActivity.addOrPlay(this, info);
     }
 
 

@@ -78,7 +78,7 @@ public class RemoteVideoPlayerActivity extends Activity {
                 Util.getUserAgent(this, getString(R.string.app_name)),
                 new DefaultBandwidthMeter());
 
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(RemoteVideoPlayerActivity.this);
+        exoPlayer = ExoPlayerFactory.newSimpleInstance(this);
         playerView.setPlayer(exoPlayer);
 
         exoPlayer.setPlayWhenReady(true);

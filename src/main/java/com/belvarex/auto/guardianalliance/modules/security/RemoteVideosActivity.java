@@ -296,7 +296,7 @@ public class RemoteVideosActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(Call<CmdResult> call, Response<CmdResult> response) {
                 // An unsuccessful response counts as no live feeds, so every player is paused.
                 if (response.body().isSuccess()) {
-                    Map<String, Object> data = (Map<String, Object>) response.body().getData();
+                    Map<String, Object> data = response.body().getData();
                     // The response data is expected to be a map whose "liveList" holds the live
                     // type names.
                     List<String> liveList = (List<String>) data.get("liveList");

@@ -224,9 +224,8 @@ public class EditTravelActivity extends BaseActivity implements View.OnClickList
         final String[] data = getResources().getStringArray(R.array.repeat_data);
 
         // The dialog opens with the current repeat choice preselected.
-        int checkedItem = repeatValue;
         repeatAlert = new AlertDialog.Builder(this)
-                .setSingleChoiceItems(data, checkedItem, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(data, repeatValue, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String item = data[which];

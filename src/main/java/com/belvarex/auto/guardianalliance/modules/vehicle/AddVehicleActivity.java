@@ -73,9 +73,8 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
      * '?' is rejected.
      */
     private String deviceIdByQrCode(String qrCode) {
-        String tmpQrCode = qrCode;
         Pattern r = Pattern.compile("^http[s]?://[a-zA-Z0-9.\\-:]+/qr/([a-zA-Z0-9=]+)[?]?");
-        Matcher m = r.matcher(tmpQrCode);
+        Matcher m = r.matcher(qrCode);
         if (!m.matches() || m.groupCount() < 1) {
             return null;
         }

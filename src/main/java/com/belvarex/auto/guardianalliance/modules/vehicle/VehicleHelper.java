@@ -33,7 +33,7 @@ public class VehicleHelper {
     DeviceInfo deviceInfo;
 
     private VehicleHelper() {
-         deviceInfo = (DeviceInfo) SerializHelper.readObject("data.device");
+         deviceInfo = SerializHelper.readObject("data.device");
     }
 
     public DeviceInfo current() {
