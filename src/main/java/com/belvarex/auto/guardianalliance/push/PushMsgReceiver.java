@@ -60,8 +60,8 @@ public class PushMsgReceiver extends BroadcastReceiver {
                     if(msgObj.get("type").toString().startsWith("event.")) {
                         // MessageActivity is not started again if it is already in the stack.
                         if (!ActivityUtils.isActivityExistsInStack(MessageActivity.class)) {
-                            Intent intent1 = new Intent(context, MessageActivity.class);
-                            ActivityUtils.startActivity(intent1);
+                            Intent messageIntent = new Intent(context, MessageActivity.class);
+                            ActivityUtils.startActivity(messageIntent);
                         }
                     }
                 } catch (Exception ex) {

@@ -88,7 +88,7 @@ public class MessageActivity extends BaseActivity {
     doLoadData();
   }
 
-  private void displayDate(List<EventInfo> list) {
+  private void displayData(List<EventInfo> list) {
     Log.d(TAG, "显示列表: " + list);
 
     // The first response creates the adapter around the returned list. Later refreshes add into
@@ -109,7 +109,7 @@ public class MessageActivity extends BaseActivity {
       @Override
       public void onResponse(Call<List<EventInfo>> call, Response<List<EventInfo>> response) {
         swipeRefreshView.setRefreshing(false);
-        displayDate(response.body());
+        displayData(response.body());
       }
 
       @Override

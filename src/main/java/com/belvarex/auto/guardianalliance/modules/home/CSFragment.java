@@ -91,7 +91,7 @@ public class CSFragment extends BaseFragment implements RewardVideoAd.RewardVide
       @Override
       public void onResponse(Call<List<CSInfo>> call, Response<List<CSInfo>> response) {
         // 成功
-        displayDate(response.body());
+        displayData(response.body());
       }
 
       @Override
@@ -102,7 +102,7 @@ public class CSFragment extends BaseFragment implements RewardVideoAd.RewardVide
     }));
   }
 
-  private void displayDate(List<CSInfo> list) {
+  private void displayData(List<CSInfo> list) {
     Log.d(TAG, "显示列表: " + list);
     adapter.addAll(list);
   }
@@ -134,7 +134,7 @@ public class CSFragment extends BaseFragment implements RewardVideoAd.RewardVide
   }
 
   @Override
-  public void onAdClose(float v) {
+  public void onAdClose(float playScale) {
     // A shown ad is used up; the next one is loaded for the next tap.
     mRewardVideoAd.load();
   }
@@ -147,7 +147,7 @@ public class CSFragment extends BaseFragment implements RewardVideoAd.RewardVide
   }
 
   @Override
-  public void onAdFailed(String s) {
+  public void onAdFailed(String reason) {
 
   }
 

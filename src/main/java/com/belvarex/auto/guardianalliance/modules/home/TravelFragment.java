@@ -84,10 +84,10 @@ public class TravelFragment extends BaseFragment implements View.OnClickListener
         itemView4.setOnClickListener(this);
         // The numbers 1–4 must match the cases in onItemSwitchClicked, which picks the item view
         // by the switch's tag.
-        itemView1.setSwitchOnCheckedChangeListener(this, 1);
-        itemView2.setSwitchOnCheckedChangeListener(this, 2);
-        itemView3.setSwitchOnCheckedChangeListener(this, 3);
-        itemView4.setSwitchOnCheckedChangeListener(this, 4);
+        itemView1.setSwitchOnClickListener(this, 1);
+        itemView2.setSwitchOnClickListener(this, 2);
+        itemView3.setSwitchOnClickListener(this, 3);
+        itemView4.setSwitchOnClickListener(this, 4);
         goImageView.setOnClickListener(this);
     }
 

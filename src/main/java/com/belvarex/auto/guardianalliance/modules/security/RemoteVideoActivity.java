@@ -237,7 +237,7 @@ public class RemoteVideoActivity extends BaseActivity {
                             return;
                         }
 
-                        displayDate(data);
+                        displayData(data);
 
                         // This check runs once, for the first response after a date was picked. If
                         // the first returned name does not start with the picked minute, the user
@@ -298,7 +298,7 @@ public class RemoteVideoActivity extends BaseActivity {
      * The first result creates the adapter and later results are appended to it. A non-empty batch
      * keeps the "load more" footer, and an empty batch hides it.
      */
-    private void displayDate(List<RemoteVideoInfo> data) {
+    private void displayData(List<RemoteVideoInfo> data) {
         Log.d(TAG, "显示列表: " + data);
         if (this.videoAdapter == null) {
             this.videoAdapter = new VideoAdapter(this, R.layout.video_list_item, data);

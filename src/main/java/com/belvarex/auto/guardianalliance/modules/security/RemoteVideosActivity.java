@@ -321,19 +321,19 @@ public class RemoteVideosActivity extends BaseActivity implements View.OnClickLi
     private void updateLiveStatus(List<String> liveList) {
         Log.d(TAG, "更新直播状态: " + liveList);
         // 状态与当前页面同步
-        Set<String> newLiveList = new HashSet<>();
+        Set<String> newLiveTypes = new HashSet<>();
 
         // Keeps only the types that are both playing here and reported live. Reported types that
         // were not started here are not added.
         if (liveList != null) {
             for (String type : liveTypes) {
                 if (liveList.contains(type)) {
-                    newLiveList.add(type);
+                    newLiveTypes.add(type);
                 }
             }
         }
 
-        liveTypes = newLiveList;
+        liveTypes = newLiveTypes;
 
         // 未播放的视频需要停止推流
         for (String type : LIVE_TYPE) {

@@ -91,9 +91,9 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
             if (resultCode != RESULT_OK) {
                 return;
             }
-            String context = data.getStringExtra(QRCodeScanActivity.ACTION_RESULT_KEY);
-            Log.d(TAG, "扫描结果: " + context);
-            String deviceId = deviceIdByQrCode(context);
+            String qrCode = data.getStringExtra(QRCodeScanActivity.ACTION_RESULT_KEY);
+            Log.d(TAG, "扫描结果: " + qrCode);
+            String deviceId = deviceIdByQrCode(qrCode);
             // A non-matching code returns null here, which shows the unsupported-device alert.
             if (StringUtil.isEmpty(deviceId)) {
                 alert(R.string.tip_unsupport_device);
@@ -121,10 +121,10 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
 
-                DeviceBindInfo deviceInfo = response.body().getData();
+                DeviceBindInfo bindInfo = response.body().getData();
                 // A nonzero value means this user has already bound the device; only zero
                 // continues.
-                if (deviceInfo.getIsBindedWithMe() != 0) {
+                if (bindInfo.getIsBindedWithMe() != 0) {
                     // 已经和我绑定过
                     alert(R.string.tip_already_binded);
                     return;
@@ -132,7 +132,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent(AddVehicleActivity.this, ConfirmVehicleActivity.class);
                 // The whole DeviceBindInfo is passed, and ConfirmVehicleActivity reads it back as
                 // a Serializable.
-                intent.putExtra(ConfirmVehicleActivity.ACTION_DEVICE_ID_KEY, deviceInfo);
+                intent.putExtra(ConfirmVehicleActivity.ACTION_BIND_INFO_KEY, bindInfo);
                 startActivity(intent);
             }
 

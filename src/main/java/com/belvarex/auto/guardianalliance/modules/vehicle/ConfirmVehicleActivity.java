@@ -39,7 +39,7 @@ import retrofit2.Response;
  * other screen and restarts MainActivity.
  */
 public class ConfirmVehicleActivity extends BaseActivity implements View.OnClickListener {
-    public static final String ACTION_DEVICE_ID_KEY = "device";
+    public static final String ACTION_BIND_INFO_KEY = "device";
 
     private static final String TAG = "ConfirmVehicleActivity";
 
@@ -67,7 +67,7 @@ public class ConfirmVehicleActivity extends BaseActivity implements View.OnClick
         ButterKnife.bind(this);
 
         // The extra must be present, because getDisplayName is called on it directly.
-        bindInfo = (DeviceBindInfo)getIntent().getSerializableExtra(ACTION_DEVICE_ID_KEY);
+        bindInfo = (DeviceBindInfo)getIntent().getSerializableExtra(ACTION_BIND_INFO_KEY);
         deviceIdentifier.setText(bindInfo.getDisplayName());
 
         String license = bindInfo.getLicense();

@@ -68,26 +68,26 @@ public class EditContractActivity extends BaseActivity {
      * only when name and phone are both non-empty.
      */
     private void attemptSave() {
-        ContractInfo contractPhone = toModel();
+        ContractInfo contractInfo = toModel();
 
         // Reset errors.
         contractNameView.setError(null);
         contractPhoneView.setError(null);
 
-        if (StringUtil.isEmpty(contractPhone.getName())) {
+        if (StringUtil.isEmpty(contractInfo.getName())) {
             contractNameView.setError(getString(R.string.error_invalid_contract_name));
             contractNameView.requestFocus();
             return;
         }
 
-        if (StringUtil.isEmpty(contractPhone.getPhoneNumber())) {
+        if (StringUtil.isEmpty(contractInfo.getPhoneNumber())) {
             contractPhoneView.setError(getString(R.string.error_invalid_contract_phone));
             contractPhoneView.requestFocus();
             return;
         }
 
         Intent intent = new Intent();
-        intent.putExtra(ACTION_DATA_KEY, contractPhone);
+        intent.putExtra(ACTION_DATA_KEY, contractInfo);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -97,9 +97,9 @@ public class EditContractActivity extends BaseActivity {
      * other than name and phone are not carried back.
      */
     public ContractInfo toModel() {
-        ContractInfo contractPhone = new ContractInfo();
-        contractPhone.setName(contractNameView.getText().toString());
-        contractPhone.setPhoneNumber(contractPhoneView.getText().toString());
-        return contractPhone;
+        ContractInfo contractInfo = new ContractInfo();
+        contractInfo.setName(contractNameView.getText().toString());
+        contractInfo.setPhoneNumber(contractPhoneView.getText().toString());
+        return contractInfo;
     }
 }

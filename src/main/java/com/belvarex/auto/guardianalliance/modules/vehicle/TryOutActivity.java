@@ -87,7 +87,7 @@ public class TryOutActivity extends BaseActivity {
             @Override
             public void onResponse(Call<List<TryoutDeviceInfo>> call, Response<List<TryoutDeviceInfo>> response) {
                 swipeRefreshView.setRefreshing(false);
-                displayDate(response.body());
+                displayData(response.body());
             }
 
             @Override
@@ -103,7 +103,7 @@ public class TryOutActivity extends BaseActivity {
      * The first response creates the adapter around the list itself; later responses add into that
      * adapter. An empty list shows a notice.
      */
-    private void displayDate(List<TryoutDeviceInfo> deviceInfoList) {
+    private void displayData(List<TryoutDeviceInfo> deviceInfoList) {
         Log.d(TAG, "显示列表: " + deviceInfoList);
         if (adapter == null) {
             adapter = new TryoutDeviceAdapter(this, R.layout.tryout_list_item, deviceInfoList);

@@ -169,10 +169,10 @@ public class VehicleLocationActivity extends LocationBaseActivity {
         LatLng location = new LatLng(locationInfo.getLat(), locationInfo.getLng());
         // Converts from COMMON coordinates into the map's own coordinate system. Both the cache
         // and the marker use the converted point.
-        CoordinateConverter converterGps = new CoordinateConverter();
-        converterGps.from(CoordinateConverter.CoordType.COMMON);
-        converterGps.coord(location);
-        LatLng desLatLng = converterGps.convert();
+        CoordinateConverter converter = new CoordinateConverter();
+        converter.from(CoordinateConverter.CoordType.COMMON);
+        converter.coord(location);
+        LatLng desLatLng = converter.convert();
         cachePoint(desLatLng);
 
         // 车辆图标
@@ -184,7 +184,7 @@ public class VehicleLocationActivity extends LocationBaseActivity {
                 .icon(bitmap);
 
         //设置地图中心点
-        MapStatus builder = new MapStatus.Builder()
+        MapStatus mapStatus = new MapStatus.Builder()
                 .target(desLatLng).build();
 
         // 清除旧标注点
@@ -193,7 +193,7 @@ public class VehicleLocationActivity extends LocationBaseActivity {
             // added.
             overlay.remove();
         }
-        mapView.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(builder));
+        mapView.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
 
         //在地图上添加Marker，并显示
         overlay = mapView.getMap().addOverlay(options);

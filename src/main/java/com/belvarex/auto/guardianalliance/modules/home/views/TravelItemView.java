@@ -68,14 +68,14 @@ public class TravelItemView extends FrameLayout {
 
         // The styleable's itemImage and itemText are read as the background drawable and the initial label.
         // setTravelInfo later replaces the label with the entry's name, and null brings it back.
-        TypedArray d = context.obtainStyledAttributes(
+        TypedArray attributes = context.obtainStyledAttributes(
                 attrs, R.styleable.TravelItemView
         );
 
-        bgImageView.setImageDrawable(d.getDrawable(R.styleable.TravelItemView_itemImage));
-        emptyLabel = d.getText(R.styleable.TravelItemView_itemText);
+        bgImageView.setImageDrawable(attributes.getDrawable(R.styleable.TravelItemView_itemImage));
+        emptyLabel = attributes.getText(R.styleable.TravelItemView_itemText);
         labelTextView.setText(emptyLabel);
-        d.recycle();
+        attributes.recycle();
     }
 
     public TravelInfo getTravelInfo() {
@@ -91,7 +91,7 @@ public class TravelItemView extends FrameLayout {
      * Stores the index as the switch's tag so one shared listener can tell which item was clicked.
      * The listener reacts to clicks.
      */
-    public void setSwitchOnCheckedChangeListener(View.OnClickListener listener, int index) {
+    public void setSwitchOnClickListener(View.OnClickListener listener, int index) {
         switchView.setTag(index);
         switchView.setOnClickListener(listener);
     }
@@ -118,12 +118,12 @@ public class TravelItemView extends FrameLayout {
      * 将整数转为数组，例如 8 转换为 {0, 8}, 13 转换为 {1, 3}
      */
     private String[] int2StringArray (int number) {
-        String[] d = new String[2];
+        String[] digits = new String[2];
         // Prefixing "00" and keeping the last two characters pads to two digits. 8 becomes "008",
         // giving {"0","8"}. Above 99 only the last two digits remain, so 123 gives {"2","3"}.
-        String i = String.format("00%d", number);
-        d[0] = i.substring(i.length() - 2, i.length() - 1);
-        d[1] = i.substring(i.length() - 1);
-        return d;
+        String padded = String.format("00%d", number);
+        digits[0] = padded.substring(padded.length() - 2, padded.length() - 1);
+        digits[1] = padded.substring(padded.length() - 1);
+        return digits;
     }
 }

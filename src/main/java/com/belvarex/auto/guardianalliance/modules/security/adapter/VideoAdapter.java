@@ -41,21 +41,21 @@ public class VideoAdapter extends ArrayAdapter<RemoteVideoInfo> {
 
         convertView = LayoutInflater.from(getContext()).inflate(R.layout.video_list_item, parent, false);
         ((TextView)convertView.findViewById(R.id.item_text)).setText(item.getName());
-        String type = "";
+        String subText = "";
         if (typeNameMap.get(item.getType()) != null) {
-            type += String.format(getContext().getString(R.string.video_type), typeNameMap.get(item.getType()));
+            subText += String.format(getContext().getString(R.string.video_type), typeNameMap.get(item.getType()));
         }
         // Only status 1 and 2 add text, after a ", " separator. For any other status the sub-text
         // is just the type label. When the type is unknown, the text starts with ", ".
         switch (item.getStatus()) {
             case 1:
-                type += ", " + getContext().getString(R.string.video_upload_status_uploading);
+                subText += ", " + getContext().getString(R.string.video_upload_status_uploading);
                 break;
             case 2:
-                type += ", " + getContext().getString(R.string.video_upload_status_uploaded);
+                subText += ", " + getContext().getString(R.string.video_upload_status_uploaded);
                 break;
         }
-        ((TextView)convertView.findViewById(R.id.item_sub_text)).setText(type);
+        ((TextView)convertView.findViewById(R.id.item_sub_text)).setText(subText);
         ((TextView)convertView.findViewById(R.id.item_right_text)).setText(StringUtil.readableFileSize(item.getSize()));
 
         return convertView;
