@@ -232,7 +232,8 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onTitleBarClicked(View v, int action, String extra) {
-        // The right-side button and text save the profile; any other action goes to the base handler.
+        // The right-side button and text save the profile; any other action goes to the base
+        // handler.
         if (CommonTitleBar.ACTION_RIGHT_BUTTON == action || CommonTitleBar.ACTION_RIGHT_TEXT == action) {
             attemptSave();
         } else {

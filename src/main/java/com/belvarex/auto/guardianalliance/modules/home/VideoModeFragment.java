@@ -53,7 +53,8 @@ public class VideoModeFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // left_right gives LEFT_RIGHT. Every other clicked view, here left_right_back, gives LEFT_RIGHT_BACK.
+        // left_right gives LEFT_RIGHT. Every other clicked view, here left_right_back, gives
+        // LEFT_RIGHT_BACK.
         setVideoMode(v.getId() == R.id.left_right_image_view ? VideoModeEnum.LEFT_RIGHT : VideoModeEnum.LEFT_RIGHT_BACK);
     }
 

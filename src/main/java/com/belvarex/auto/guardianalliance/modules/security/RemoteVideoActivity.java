@@ -121,8 +121,8 @@ public class RemoteVideoActivity extends BaseActivity {
 
     @Override
     public void onTitleBarClicked(View v, int action, String extra) {
-        // The right title-bar button opens the date picker. It is refused while a load runs, so a new
-        // date cannot start a second request that would mix into the same list.
+        // The right title-bar button opens the date picker. It is refused while a load runs, so a
+        // new date cannot start a second request that would mix into the same list.
         if (action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
             if (swipeRefreshView.isRefreshing()) {
                 showToast(R.string.tip_already_loading);

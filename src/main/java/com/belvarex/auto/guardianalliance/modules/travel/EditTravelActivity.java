@@ -143,7 +143,8 @@ public class EditTravelActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onTitleBarClicked(View v, int action, String extra) {
-        // The right text and button both save; every other action falls through to the base handling.
+        // The right text and button both save; every other action falls through to the base
+        // handling.
         if (action == CommonTitleBar.ACTION_RIGHT_TEXT || action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
             attemptSave();
             return;

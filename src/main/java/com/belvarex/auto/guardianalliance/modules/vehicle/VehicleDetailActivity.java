@@ -258,7 +258,8 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onTitleBarClicked(View v, int action, String extra) {
-        // Only the right-side title-bar button and text save. Every other action keeps the base behaviour.
+        // Only the right-side title-bar button and text save. Every other action keeps the base
+        // behaviour.
         if (action != CommonTitleBar.ACTION_RIGHT_BUTTON && action != CommonTitleBar.ACTION_RIGHT_TEXT) {
             super.onTitleBarClicked(v, action, extra);
             return;

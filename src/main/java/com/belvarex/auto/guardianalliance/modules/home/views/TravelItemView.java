@@ -66,7 +66,8 @@ public class TravelItemView extends FrameLayout {
         ButterKnife.bind(this);
 
 
-        // The styleable's itemImage and itemText are read as the background drawable and the initial label.
+        // The styleable's itemImage and itemText are read as the background drawable and the
+        // initial label.
         // setTravelInfo later replaces the label with the entry's name, and null brings it back.
         TypedArray attributes = context.obtainStyledAttributes(
                 attrs, R.styleable.TravelItemView
